@@ -1,0 +1,8 @@
+package mirenix.bcmeppel.listitems;
+
+/**
+ * isSection tells header rows apart from entry rows.
+ */
+public interface Item {
+	public boolean isSection();
+}
