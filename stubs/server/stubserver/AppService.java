@@ -32,7 +32,6 @@ public class AppService implements StubServer.Service {
             }
             JsonObject globals = new JsonObject();
             globals.addProperty("AppID", app.get("AppID").getAsString());
-            globals.addProperty("AppName", app.get("AppName").getAsString());
             globals.addProperty("HasPlayer", app.get("HasPlayer").getAsBoolean());
             globals.addProperty("UserID", userID(app.get("AppID").getAsString(), r.param("UDID")));
             globals.add("Sponsors", app.get("Sponsors"));

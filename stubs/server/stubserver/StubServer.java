@@ -41,9 +41,13 @@ public final class StubServer {
 
     private final List<Object[]> routes = new ArrayList<>();
 
-    /** Starts the server once per JVM, with fresh state from stubs/data. */
-    public static synchronized StubServer start() {
-        if (running == null) {
+    /**
+     * Starts the server once per JVM, with fresh state from stubs/data. Robolectric may load this
+     * class in more than one class loader, so a system property marks the server that runs.
+     */
+    public static synchronized void start() {
+        if (running == null && System.getProperty("stubserver.running") == null) {
+            System.setProperty("stubserver.running", "true");
             running = new StubServer();
             for (Service service : SERVICES) {
                 service.register(running);
@@ -54,7 +58,6 @@ public final class StubServer {
                 throw new IllegalStateException("stub server could not start", e);
             }
         }
-        return running;
     }
 
     /** Answers requests to host whose path starts with pathPrefix; the first match wins. */

@@ -1,0 +1,98 @@
+package mirenix.bcmeppel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import mirenix.bcmeppel.service.MusicService;
+import stubserver.StubServer;
+
+/**
+ * Test helper: runs the app as a user would, from the launcher, against the stand-in server.
+ * It also plays the host's part: Android's service manager (the MusicService that bindService
+ * reaches) and the length of every stream that MediaPlayer opens.
+ */
+public final class ClubApp {
+
+	static final int[] ICONS = {R.id.ic_a, R.id.ic_b, R.id.ic_c, R.id.ic_d, R.id.ic_e, R.id.ic_f, R.id.ic_g, R.id.ic_h, R.id.ic_i,
+			R.id.ic_j, R.id.ic_k, R.id.ic_l, R.id.ic_m, R.id.ic_n, R.id.ic_o, R.id.ic_p, R.id.ic_q, R.id.ic_r};
+	static final int[] LABELS = {R.id.lb_a, R.id.lb_b, R.id.lb_c, R.id.lb_d, R.id.lb_e, R.id.lb_f, R.id.lb_g, R.id.lb_h, R.id.lb_i,
+			R.id.lb_j, R.id.lb_k, R.id.lb_l, R.id.lb_m, R.id.lb_n, R.id.lb_o, R.id.lb_p, R.id.lb_q, R.id.lb_r};
+
+	/** The MusicService that the app binds to. */
+	static MusicService music;
+
+	private ClubApp() {
+	}
+
+	/** Opens the launcher, types appId and presses start. */
+	static Starter launch(String appId) {
+		StubServer.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		music = Robolectric.setupService(MusicService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), music.onBind(null));
+		Starter starter = Robolectric.buildActivity(Starter.class).setup().get();
+		((EditText) starter.findViewById(R.id.editappid)).setText(appId);
+		starter.findViewById(R.id.startbutton).performClick();
+		return starter;
+	}
+
+	/** Starts app appId from the launcher and returns its MainActivity once the main screen shows the server's labels. */
+	static MainActivity start(String appId) {
+		Starter starter = launch(appId);
+		waitUntil("MainActivity started", () -> shadowOf(starter).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(starter).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitUntil("main screen loaded", () -> ((TextView) main.findViewById(R.id.lb_a)).getText().length() > 0);
+		return main;
+	}
+
+	static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for: " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Clicks the home icon whose label is label. */
+	static void tapIcon(MainActivity main, String label) {
+		for (int i = 0; i < LABELS.length; i++) {
+			if (((TextView) main.findViewById(LABELS[i])).getText().toString().equals(label)) {
+				main.findViewById(ICONS[i]).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no icon labelled " + label);
+	}
+
+	/** The fragment shown in the main view. */
+	static Fragment shown(MainActivity main) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentById(R.id.mainView);
+	}
+}
