@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +22,8 @@ import stubserver.StubServer;
 
 /**
  * Test helper: runs the app as a user would, from the launcher, against the stand-in server.
- * It also plays the host's part: Android's service manager (the MusicService that bindService
- * reaches) and the length of every stream that MediaPlayer opens.
+ * It also plays the host's part: the device id, Android's service manager (the MusicService that
+ * bindService reaches) and the length of every stream that MediaPlayer opens.
  */
 public final class ClubApp {
 
@@ -40,6 +41,7 @@ public final class ClubApp {
 	/** Opens the launcher, types appId and presses start. */
 	static Starter launch(String appId) {
 		StubServer.start();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		music = Robolectric.setupService(MusicService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -13,24 +13,24 @@ public class TwitterUtils {
 	/**
 	 * Builds a client from the token pair saved in prefs, with missing values read as empty
 	 * strings. Returns true only if both the account-settings call and the profile-image call
-	 * succeed. Any TwitterException gives false.
+	 * succeed. A missing token (which AccessToken refuses) or any TwitterException gives false.
 	 */
 	public static boolean isAuthenticated(SharedPreferences prefs) {
 		
 		String token = prefs.getString("oauth_token", "");
 		String secret = prefs.getString("oauth_token_secret", "");
 		
+		boolean ret=false;
+		try {
 		AccessToken a = new AccessToken(token, secret);
 		Twitter twitter = new TwitterFactory().getInstance();
 		twitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 		twitter.setOAuthAccessToken(a);
 
-		boolean ret=false;
-		try {
 			twitter.getAccountSettings();		
 			System.out.println("twitter ava: " + twitter.getProfileImage(twitter.getScreenName(), ProfileImage.NORMAL).getURL());
 			ret =  true;
-		} catch (TwitterException ignore) {}
+		} catch (Exception ignore) {}
 
 		return ret;
 
