@@ -246,7 +246,6 @@ public class LinksListAndViewer extends ListFragment
 					WebSettings.ZoomDensity.FAR);
 			webview.getSettings().setSupportZoom(true);
 			webview.getSettings().setBuiltInZoomControls(true);
-			webview.getSettings().setPluginsEnabled(true);
 			webview.getSettings().setDomStorageEnabled(true);
 			webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -75,7 +75,6 @@ public class Store extends Fragment {
       	webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
       	webview.getSettings().setSupportZoom(true);
       	webview.getSettings().setBuiltInZoomControls(true);
-      	webview.getSettings().setPluginsEnabled(true);
       	webview.getSettings().setDomStorageEnabled(true);
       	webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
       	webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

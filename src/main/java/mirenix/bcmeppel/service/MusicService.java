@@ -103,13 +103,15 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 	
 	/**
 	 * index is advanced before playback, so afterwards it points at the entry after this one. It
-	 * wraps to 0 when either list has no further entry.
+	 * wraps to 0 when either list has no further entry. A paused song started again keeps index.
 	 */
 	public void startSong(String song, String title){
-		if((index + 1 < titles.size()) && (index+1 < songs.size()))
-			index++;
-		else
-			index = 0;
+		if(songPlaying != song || !startPlaying){
+			if((index + 1 < titles.size()) && (index+1 < songs.size()))
+				index++;
+			else
+				index = 0;
+		}
 		
 		// This compares references, so only the same String object counts as already loaded. That
 		// case restarts the prepared player instead of resetting it and preparing again.

@@ -1,0 +1,86 @@
+package mirenix.bcmeppel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mirenix.bcmeppel.menusections.LinksListAndViewer;
+import mirenix.bcmeppel.menusections.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiographyLinksStoreTest {
+
+	@Test
+	public void biographyShowsTheFormsTextAndImage() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Biography");
+		ClubApp.shown(main);
+		assertEquals("Biography", text(main, R.id.biotitle));
+		assertTrue(text(main, R.id.biotext).startsWith("BCM Meppel was founded in 1921"));
+		assertNotNull(((ImageView) main.findViewById(R.id.bio_image)).getDrawable());
+	}
+
+	@Test
+	public void linksListWithBannersOpensLinksAndPdfsInTheViewer() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Links");
+		ListView list = ((LinksListAndViewer) ClubApp.shown(main)).getListView();
+		ListAdapter rows = list.getAdapter();
+		assertEquals(6, rows.getCount());
+		assertEquals("Club website", ((TextView) rows.getView(0, null, list).findViewById(R.id.list_item_entry_title)).getText());
+		Sponsor banner = (Sponsor) rows.getView(3, null, list);
+		banner.performClick();
+		assertEquals(banner.getURL(), shadowOf(main).getNextStartedActivity().getDataString());
+
+		list.performItemClick(null, 1, 1);
+		ClubApp.shown(main);
+		assertEquals("Links", text(main, R.id.linkviewTitle));
+		assertEquals("https://docs.google.com/gview?embedded=true&url=http://www.bcmeppel.example/docs/reglement.pdf",
+				shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+		main.getSupportFragmentManager().popBackStackImmediate();
+		((LinksListAndViewer) ClubApp.shown(main)).getListView().performItemClick(null, 0, 0);
+		ClubApp.shown(main);
+		assertEquals("http://www.bcmeppel.example/", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void storeShowsItsSiteAndAPhoneOnlyStoreOpensTheDialer() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Store");
+		assertTrue(ClubApp.shown(main) instanceof Store);
+		assertEquals("Store", text(main, R.id.storeTitle));
+		assertEquals("http://www.bcmeppel.example/fanshop", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		main.getSupportFragmentManager().popBackStackImmediate();
+		ClubApp.waitUntil("main screen", () -> text(main, R.id.lb_m).equals("Call us"));
+		ClubApp.tapIcon(main, "Call us");
+		Intent dial = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0522-251234", dial.getDataString());
+	}
+
+	@Test
+	public void app127sStoreIconPlaysTheStream() {
+		MainActivity radio = ClubApp.start("127");
+		ClubApp.tapIcon(radio, "Listen live");
+		ClubApp.waitUntil("stream", () -> ClubApp.music.isPlaying() && "Stream".equals(ClubApp.music.getSongPlaying()));
+		assertEquals("http://icecast.streamone.nl/pXsb3sihz9", ClubApp.music.songPlaying);
+		assertTrue(ClubApp.shown(radio) instanceof MainScreen);
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+}
