@@ -295,15 +295,15 @@ public class CommentsPage extends ListFragment{
 	 * dataType and parentMessage.
 	 */
 	public void postMessage() {
-		DialogFragment newFragment = ShareTypeDialog.newInstance(formID, title, false, mediaID + "");
+		DialogFragment newFragment = ShareTypeDialog.newInstance(formID, mediaTitle, false, mediaID + "");
 		
 		if (dataType != null) {
 			if (parentMessage != null) {
-				newFragment = ShareTypeDialog.newInstance(formID, title, false, mediaID + "", true);
+				newFragment = ShareTypeDialog.newInstance(formID, mediaTitle, false, mediaID + "", true);
 			}
 		}
 		if (feedID != null) {
-			newFragment = ShareTypeDialog.newInstance(formID, title, false, mediaID + "", feedID);
+			newFragment = ShareTypeDialog.newInstance(formID, mediaTitle, false, mediaID + "", feedID);
 		}
 		
 		

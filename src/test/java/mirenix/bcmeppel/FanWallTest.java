@@ -1,0 +1,212 @@
+package mirenix.bcmeppel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mirenix.bcmeppel.json.comments.CommentMessage;
+import mirenix.bcmeppel.json.comments.CommentsPage;
+import mirenix.bcmeppel.menusections.FanWall;
+import mirenix.bcmeppel.twitter.PrepareRequestTokenActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FanWallTest {
+
+	@Test
+	public void fanWallOpensAMessageWithItsReplies() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Fan wall");
+		assertTrue(ClubApp.shown(main) instanceof FanWall);
+		assertEquals("Fan wall", text(main, R.id.linksTitle));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.likeContent).getVisibility());
+
+		int row = row(main, "Who is driving to the away match in Zwolle?");
+		View message = view(main, row);
+		assertEquals("Pieter Jansen - 04-09-2025 08:45", text(message, R.id.fanDateAndName));
+		assertEquals("2", text(message, R.id.commentCounter));
+		View lone = view(main, row(main, "What a match on Saturday! Proud of our team."));
+		assertEquals(View.INVISIBLE, ((View) lone.findViewById(R.id.commentCounter).getParent()).getVisibility());
+
+		open(main, row);
+		assertTrue(ClubApp.shown(main) instanceof CommentsPage);
+		assertEquals("Comments", text(main, R.id.linksTitle));
+		assertEquals("Place reply", text(main, R.id.ButtonPostFanwall));
+		View parent = main.findViewById(R.id.parentCommentArea);
+		assertEquals("Who is driving to the away match in Zwolle?", text(parent, R.id.fanMessageText));
+		assertEquals(2, list(main).getAdapter().getCount() - 1);
+		assertEquals("Great, I will take one!", text(view(main, 0), R.id.fanMessageText));
+		assertEquals("I have two seats left in my car.", text(view(main, 1), R.id.fanMessageText));
+	}
+
+	@Test
+	public void aPostedMessageAndReplyShowButAnEmptyTextIsNotSent() throws Exception {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Fan wall");
+		int messages = list(main).getAdapter().getCount();
+
+		Dialog input = signInAndType(main);
+		assertEquals("Your message on Fan wall", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		((EditText) input.findViewById(R.id.commentInputField)).setText("   ");
+		input.findViewById(R.id.commentPostButton).performClick();
+		assertTrue(input.isShowing());
+		assertEquals("Type a message first.", ShadowToast.getTextOfLatestToast());
+
+		((EditText) input.findViewById(R.id.commentInputField)).setText("Come on BCM, on to the title!");
+		input.findViewById(R.id.commentPostButton).performClick();
+		idle();
+		assertFalse(input.isShowing());
+		assertEquals(messages + 1, list(main).getAdapter().getCount());
+		View posted = view(main, row(main, "Come on BCM, on to the title!"));
+		assertTrue(text(posted, R.id.fanDateAndName).startsWith("Sanne Bakker - "));
+
+		open(main, row(main, "Come on BCM, on to the title!"));
+		assertEquals(0, list(main).getAdapter().getCount() - 1);
+		main.findViewById(R.id.ButtonPostFanwall).performClick();
+		idle();
+		input = ShadowDialog.getLatestDialog();
+		input.findViewById(R.id.dialogChooseTwitter).performClick();
+		signInToTwitter(main);
+		input.findViewById(R.id.dialogChooseTwitter).performClick();
+		idle();
+		assertEquals("Your reply", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		((EditText) input.findViewById(R.id.commentInputField)).setText("Fully agree!");
+		input.findViewById(R.id.commentPostButton).performClick();
+		idle();
+		CommentMessage reply = (CommentMessage) list(main).getAdapter().getItem(0);
+		assertEquals("bcm_sanne", reply.getUserName());
+		assertEquals("http://www.media-host.example/twitter/bcm_sanne_normal.png", reply.getUser_Icon());
+		assertEquals("Fully agree!", text(view(main, 0), R.id.fanMessageText));
+
+		main.onBackPressed();
+		idle();
+		assertEquals("1", text(view(main, row(main, "Come on BCM, on to the title!")), R.id.commentCounter));
+	}
+
+	@Test
+	public void aSongsCommentsTakeALikeAndACommentAfterANewsItemsComments() {
+		MainActivity main = ClubApp.start("126");
+		// a news item's comments stay behind in the fragment manager when its page closes
+		ClubApp.tapIcon(main, "News");
+		main.getSupportFragmentManager().executePendingTransactions();
+		open(main, 0);
+		assertEquals("Great start of the season!", text(view(main, 0), R.id.fanMessageText));
+		main.onBackPressed();
+		main.onBackPressed();
+		idle();
+
+		ClubApp.tapIcon(main, "Music");
+		for (String page : new String[] {"albums", "songs"}) {
+			ClubApp.waitUntil(page, () -> ClubApp.shown(main) instanceof ListFragment
+					&& ((ListFragment) ClubApp.shown(main)).getListAdapter() != null);
+			((ListFragment) ClubApp.shown(main)).getListView().performItemClick(null, 0, 0);
+		}
+		ClubApp.waitUntil("song page", () -> main.findViewById(R.id.tab_button_four) != null);
+		assertEquals("Het clublied", text(main, R.id.songInfoTitle));
+		main.findViewById(R.id.tab_button_four).performClick();
+		idle();
+		assertEquals(View.GONE, main.findViewById(R.id.fantitle).getVisibility());
+		assertEquals("We will sing this loud again on Saturday.", text(view(main, 0), R.id.fanMessageText));
+		assertEquals("1", text(view(main, 0), R.id.commentCounter));
+		assertEquals("Goosebumps at the chorus!", text(view(main, 1), R.id.fanMessageText));
+
+		TextView like = (TextView) main.findViewById(R.id.likeContent);
+		int likes = Integer.parseInt(like.getText().toString().replace(" likes", ""));
+		like.performClick();
+		idle();
+		assertEquals((likes + 1) + " likes", like.getText().toString());
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertEquals("No thanks", text(share.findViewById(android.R.id.content), R.id.dialogCancelButton));
+		share.findViewById(R.id.dialogCancelButton).performClick();
+		idle();
+
+		Dialog input = signInAndType(main);
+		assertEquals("Your comment on Het clublied", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		((EditText) input.findViewById(R.id.commentInputField)).setText("Beautifully sung!");
+		input.findViewById(R.id.commentPostButton).performClick();
+		idle();
+		assertEquals("Beautifully sung!", text(view(main, 0), R.id.fanMessageText));
+		assertEquals(3, list(main).getAdapter().getCount() - 1);
+	}
+
+	/** Goes through the Twitter sign-in that the dialog started, as the browser and the user would. */
+	private static void signInToTwitter(MainActivity main) throws Exception {
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(PrepareRequestTokenActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<PrepareRequestTokenActivity> signIn = Robolectric.buildActivity(PrepareRequestTokenActivity.class, started).setup();
+		ClubApp.waitUntil("authorize page", () -> shadowOf(signIn.get()).peekNextStartedActivity() != null);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(signIn.get()).getNextStartedActivity().getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		signIn.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+		ClubApp.waitUntil("signed in", () -> signIn.get().isFinishing());
+	}
+
+	/** Presses the post button, picks Facebook (signing in on the first pick) and returns the text input. */
+	private static Dialog signInAndType(MainActivity main) {
+		main.findViewById(R.id.ButtonPostFanwall).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int pick = 0; pick < 2 && dialog.findViewById(R.id.commentInputField) == null; pick++) {
+			dialog.findViewById(R.id.dialogChooseFacebook).performClick();
+			idle();
+		}
+		return dialog;
+	}
+
+	private static ListView list(MainActivity main) {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	private static View view(MainActivity main, int row) {
+		ListView list = list(main);
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	/** The row of the comment with this text. */
+	private static int row(MainActivity main, String text) {
+		ListView list = list(main);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && ((CommentMessage) item).getComment_Text().equals(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no comment " + text);
+	}
+
+	private static void open(MainActivity main, int row) {
+		ListView list = list(main);
+		list.performItemClick(view(main, row), row, row);
+		idle();
+	}
+
+	private static String text(Object in, int id) {
+		View v = in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
