@@ -204,11 +204,19 @@ public class CollectionList extends ListFragment {
                 albums = clo.getAlbums();
                 return false;
             }
-            // Albums are appended to the list created in onStart, keeping the service's order.
+            // Albums are appended to the list created in onStart, keeping the service's order,
+            // with a banner row after every third album (rows 3, 7, 11...).
             if ( clo.getAlbums().size() >= 0 && clo.getAlbum(0) != null)
             {
                 for (CollectionListPart clPart : clo.getAlbums())
                 {
+                    if (albums.size() > 0 && albums.size() % checkValue == 0)
+                    {
+                        CollectionListPart banner = clo.new CollectionListPart();
+                        banner.setFlg_flicker("banner");
+                        checkValue = checkValue + 4;
+                        albums.add(banner);
+                    }
                     //add the item to the list
                     albums.add(clPart);
                 }
