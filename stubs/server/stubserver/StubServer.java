@@ -35,6 +35,15 @@ public final class StubServer {
 
     private static final Service[] SERVICES = {
             new AppService(),
+            new MediaService(),
+            new CommentService(),
+            new GraphService(),
+            new TwitterService(),
+            new UserService(),
+            new FormService(),
+            new NewsService(),
+            new AgendaService(),
+            new VoetbalService(),
     };
 
     private static StubServer running;

@@ -96,7 +96,7 @@ public class Agenda extends Fragment {
             final Button tabOne = (Button) getActivity().findViewById(R.id.tab_button_one);
             tabOne.setSelected(true);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.fragment_holder_tabs, new AgendaFuture(appID,formID,title));
+            ft.replace(R.id.fragment_holder_tabs, new AgendaPast(appID,formID,title));
             ft.commit();
         }
 

@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -19,7 +19,7 @@ import mirenix.bcmeppel.R;
 /**
  * Shows one pin at the event location on a Google Maps MapView.
  */
-public class EventLocationViewer extends FragmentActivity {
+public class EventLocationViewer extends MapActivity {
 	public boolean adres = false;
 	public double geolong;
 	public double geolat;

@@ -1,0 +1,125 @@
+package mirenix.bcmeppel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mirenix.bcmeppel.json.comments.CommentsPage;
+import mirenix.bcmeppel.json.news.NewsMessageList;
+import mirenix.bcmeppel.json.news.NewsViewer;
+import mirenix.bcmeppel.json.news.NewsViewerHTML;
+import mirenix.bcmeppel.json.news.TwitterCategoryList;
+import mirenix.bcmeppel.json.news.TwitterMessageList;
+import mirenix.bcmeppel.menusections.NewsList;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@Test
+	public void officialNewsOpensPlainAndHtmlMessages() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "News");
+		assertEquals("Official", text(main, R.id.tab_button_one));
+		assertEquals("Twitter", text(main, R.id.tab_button_two));
+		assertTrue(tab(main) instanceof NewsMessageList);
+
+		open(main, "BCM Meppel wins the season opener");
+		assertTrue(ClubApp.shown(main) instanceof NewsViewer);
+		assertEquals("06-09-2025", text(main, R.id.NewsMessageDate));
+		assertTrue(text(main, R.id.NewsMessageText).contains("BCM Meppel beat Hoogeveen 3-1"));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.newsComments) instanceof CommentsPage);
+
+		main.onBackPressed();
+		idle();
+		open(main, "Photos of the club evening");
+		assertTrue(ClubApp.shown(main) instanceof NewsViewerHTML);
+		assertEquals("20-08-2025", text(main, R.id.NewsMessageDate));
+		WebView web = (WebView) main.findViewById(R.id.news_webview);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("200 members"));
+	}
+
+	@Test
+	public void twitterCategoriesOpenTheirTweetsWithTheirAge() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "News");
+		main.findViewById(R.id.tab_button_two).performClick();
+		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
+		assertEquals("bcmeppel", text(row(main, 0), R.id.list_item_entry_title));
+		assertEquals("@bcmeppel", text(row(main, 1), R.id.list_item_entry_title));
+		assertEquals("#meppel", text(row(main, 2), R.id.list_item_entry_title));
+
+		open(main, "bcmeppel");
+		assertTrue(ClubApp.shown(main) instanceof TwitterMessageList);
+		ClubApp.waitUntil("tweets", () -> list(main).getAdapter() != null);
+		assertEquals("BCM Meppel", text(row(main, 0), R.id.twitterMessageName));
+		assertEquals("Training tonight moves to the second field.", text(row(main, 0), R.id.twitterMessageMessage));
+		assertEquals("About 5 minutes ago.", text(row(main, 0), R.id.twitterTime));
+		assertEquals("About 3 hours ago.", text(row(main, 1), R.id.twitterTime));
+		assertEquals("About 2 days ago.", text(row(main, 2), R.id.twitterTime));
+		assertEquals("About a week ago.", text(row(main, 4), R.id.twitterTime));
+	}
+
+	@Test
+	public void theTabsFollowTheFirstMessagesFlags() {
+		MainActivity main = ClubApp.start("128");
+		show(main, "3002");
+		assertEquals(View.GONE, main.findViewById(R.id.tab_button_two).getVisibility());
+		assertTrue(tab(main) instanceof NewsMessageList);
+		show(main, "3003");
+		assertEquals(View.GONE, main.findViewById(R.id.tab_button_one).getVisibility());
+		assertTrue(tab(main) instanceof TwitterCategoryList);
+		show(main, "3099");
+		assertEquals(View.GONE, main.findViewById(R.id.tab_button_one).getVisibility());
+		assertTrue(tab(main) instanceof TwitterCategoryList);
+	}
+
+	/** Opens news form formID of app 128 as its home screen would. */
+	private static void show(MainActivity main, String formID) {
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new NewsList("128", formID, "News")).commit();
+		idle();
+	}
+
+	private static Object tab(MainActivity main) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs);
+	}
+
+	private static ListView list(MainActivity main) {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	private static View row(MainActivity main, int row) {
+		return list(main).getAdapter().getView(row, null, list(main));
+	}
+
+	private static void open(MainActivity main, String title) {
+		for (int i = 0; i < list(main).getAdapter().getCount(); i++) {
+			TextView t = (TextView) row(main, i).findViewById(R.id.list_item_entry_title);
+			if (t != null && t.getText().toString().equals(title)) {
+				list(main).performItemClick(row(main, i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static String text(Object in, int id) {
+		View v = in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
