@@ -41,7 +41,9 @@ public final class ClubApp {
 	/** Opens the launcher, types appId and presses start. */
 	static Starter launch(String appId) {
 		StubServer.start();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		music = Robolectric.setupService(MusicService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -80,16 +82,21 @@ public final class ClubApp {
 		}
 	}
 
-	/** Clicks the home icon whose label is label. */
+	/** Clicks the home icon whose label is label, once the main screen shows it. */
 	static void tapIcon(MainActivity main, String label) {
-		for (int i = 0; i < LABELS.length; i++) {
-			if (((TextView) main.findViewById(LABELS[i])).getText().toString().equals(label)) {
-				main.findViewById(ICONS[i]).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
+		int[] slot = {-1};
+		waitUntil("an icon labelled " + label, () -> {
+			for (int i = 0; i < LABELS.length; i++) {
+				TextView text = (TextView) main.findViewById(LABELS[i]);
+				if (text != null && text.getText().toString().equals(label)) {
+					slot[0] = i;
+					return true;
+				}
 			}
-		}
-		fail("no icon labelled " + label);
+			return false;
+		});
+		main.findViewById(ICONS[slot[0]]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The fragment shown in the main view. */

@@ -9,14 +9,22 @@ import android.provider.Settings;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.UserService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
+
+	/** Each test is a new device, which the app server has not seen. */
+	@Before
+	public void newDevice() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+	}
 
 	private static String udid(MainActivity main) {
 		return Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
