@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,24 +42,24 @@ public class AgendaTest {
 	@Test
 	public void upcomingAndPastListsOpenAnEventsInfo() {
 		MainActivity main = agenda("126", "Agenda");
-		assertEquals("Upcoming", text(main, R.id.tab_button_one));
-		assertEquals("Past", text(main, R.id.tab_button_two));
+		assertEquals("Upcoming", ClubApp.text(main, R.id.tab_button_one));
+		assertEquals("Past", ClubApp.text(main, R.id.tab_button_two));
 		assertTrue(tab(main) instanceof AgendaFuture);
 
 		open(main, "Home match against Hoogeveen");
 		assertTrue(ClubApp.shown(main) instanceof AgendaEvent);
-		assertEquals("Attending", text(main, R.id.tab_button_three));
-		assertEquals("Home match against Hoogeveen", text(main, R.id.eventInfoTitle));
-		assertEquals("Ezinge 2", text(main, R.id.eventInfoAdress));
-		assertEquals("Meppel", text(main, R.id.eventInfoLocation));
+		assertEquals("Attending", ClubApp.text(main, R.id.tab_button_three));
+		assertEquals("Home match against Hoogeveen", ClubApp.text(main, R.id.eventInfoTitle));
+		assertEquals("Ezinge 2", ClubApp.text(main, R.id.eventInfoAdress));
+		assertEquals("Meppel", ClubApp.text(main, R.id.eventInfoLocation));
 
 		main.onBackPressed();
-		idle();
+		ClubApp.idle();
 		main.findViewById(R.id.tab_button_two).performClick();
-		idle();
+		ClubApp.idle();
 		assertTrue(tab(main) instanceof AgendaPast);
 		open(main, "Cup final");
-		assertEquals("Cup final", text(main, R.id.eventInfoTitle));
+		assertEquals("Cup final", ClubApp.text(main, R.id.eventInfoTitle));
 	}
 
 	@Test
@@ -68,16 +67,16 @@ public class AgendaTest {
 		MainActivity main = agenda("126", "Agenda");
 		open(main, "Home match against Hoogeveen");
 		buy(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ClubApp.idle();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0522-251234", dial.getDataString());
 		buy(main).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		ClubApp.idle();
 		assertEquals("http://www.bcmeppel.example/tickets", shadowOf(main).getNextStartedActivity().getDataString());
 
 		main.onBackPressed();
-		idle();
+		ClubApp.idle();
 		open(main, "Season closing party");
 		assertEquals(View.GONE, main.findViewById(R.id.ButtonBuy).getVisibility());
 	}
@@ -90,7 +89,7 @@ public class AgendaTest {
 		assertPin(map(main), 52.6967, 6.1944);
 
 		main.onBackPressed();
-		idle();
+		ClubApp.idle();
 		Address address = new Address(Locale.getDefault());
 		address.setLatitude(52.6958);
 		address.setLongitude(6.1931);
@@ -104,14 +103,14 @@ public class AgendaTest {
 		MainActivity main = agenda("126", "Agenda");
 		open(main, "Home match against Hoogeveen");
 		main.findViewById(R.id.tab_button_three).performClick();
-		idle();
-		assertEquals("2 people are going.", text(main, R.id.attendeesText));
-		assertEquals("Sanne Bakker", text(row(main, 0), R.id.attendeeName));
+		ClubApp.idle();
+		assertEquals("2 people are going.", ClubApp.text(main, R.id.attendeesText));
+		assertEquals("Sanne Bakker", ClubApp.text(row(main, 0), R.id.attendeeName));
 
 		main.findViewById(R.id.attendButton).performClick();
-		idle();
-		assertEquals("3 people are going.", text(main, R.id.attendeesText));
-		assertEquals("Just now", text(row(main, 0), R.id.attendeeDate));
+		ClubApp.idle();
+		assertEquals("3 people are going.", ClubApp.text(main, R.id.attendeesText));
+		assertEquals("Just now", ClubApp.text(row(main, 0), R.id.attendeeDate));
 		View share = ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_text);
 		assertEquals("Do you want to share your attendance?", ((TextView) share).getText().toString());
 	}
@@ -123,9 +122,9 @@ public class AgendaTest {
 		assertTrue(tab(main) instanceof AgendaPast);
 		open(main, "Live broadcast: the derby");
 		main.findViewById(R.id.tab_button_three).performClick();
-		idle();
-		assertEquals("1 person went.", text(main, R.id.attendeesText));
-		assertEquals("I went", text(main, R.id.attendButton));
+		ClubApp.idle();
+		assertEquals("1 person went.", ClubApp.text(main, R.id.attendeesText));
+		assertEquals("I went", ClubApp.text(main, R.id.attendButton));
 	}
 
 	/** The test's address book, standing in for the device's geocoding service. */
@@ -147,7 +146,7 @@ public class AgendaTest {
 
 	private static AlertDialog buy(MainActivity main) {
 		main.findViewById(R.id.ButtonBuy).performClick();
-		idle();
+		ClubApp.idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -186,19 +185,12 @@ public class AgendaTest {
 			TextView t = (TextView) row(main, i).findViewById(R.id.list_item_entry_title);
 			if (t != null && t.getText().toString().endsWith(" - " + name)) {
 				list.performItemClick(t, i, i);
-				idle();
+				ClubApp.idle();
 				return;
 			}
 		}
 		throw new AssertionError("no event " + name);
 	}
 
-	private static String text(Object in, int id) {
-		View v = in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

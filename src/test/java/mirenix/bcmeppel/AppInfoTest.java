@@ -37,7 +37,7 @@ public class AppInfoTest {
 		ClubApp.tapIcon(main, "App info");
 		assertEquals(Arrays.asList("Info", "Music Player", "Accounts"), rows(main));
 		open(main, 0);
-		assertTrue(text(main, R.id.AboutText).startsWith("The BCM Meppel app"));
+		assertTrue(ClubApp.text(main, R.id.AboutText).startsWith("The BCM Meppel app"));
 		main.findViewById(R.id.AboutLinkButton).performClick();
 		assertEquals("http://www.bcmeppel.example/app", shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -64,8 +64,8 @@ public class AppInfoTest {
 		ClubApp.tapIcon(main, "App info");
 		open(main, 2);
 		assertFalse(main.getUsername().equals("Username"));
-		assertEquals("Facebook: signed in as " + main.getUsername(), text(main, R.id.logTextFacebook));
-		assertEquals("Twitter: signed in as bcm_sanne", text(main, R.id.logTextTwitter));
+		assertEquals("Facebook: signed in as " + main.getUsername(), ClubApp.text(main, R.id.logTextFacebook));
+		assertEquals("Twitter: signed in as bcm_sanne", ClubApp.text(main, R.id.logTextTwitter));
 
 		main.findViewById(R.id.facebookLogOutButton).performClick();
 		main.findViewById(R.id.twitterLogOutButton).performClick();
@@ -73,8 +73,8 @@ public class AppInfoTest {
 		assertEquals(null, prefs.getString("access_token", null));
 		assertEquals(null, prefs.getString("oauth_token", null));
 		assertEquals(null, prefs.getString("oauth_token_secret", null));
-		assertEquals("Facebook: not signed in", text(main, R.id.logTextFacebook));
-		assertEquals("Twitter: not signed in", text(main, R.id.logTextTwitter));
+		assertEquals("Facebook: not signed in", ClubApp.text(main, R.id.logTextFacebook));
+		assertEquals("Twitter: not signed in", ClubApp.text(main, R.id.logTextTwitter));
 	}
 
 	/** The titles of the App info list's rows. */
@@ -92,7 +92,4 @@ public class AppInfoTest {
 		ClubApp.shown(main);
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 }

@@ -27,8 +27,8 @@ public class BiographyLinksStoreTest {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Biography");
 		ClubApp.shown(main);
-		assertEquals("Biography", text(main, R.id.biotitle));
-		assertTrue(text(main, R.id.biotext).startsWith("BCM Meppel was founded in 1921"));
+		assertEquals("Biography", ClubApp.text(main, R.id.biotitle));
+		assertTrue(ClubApp.text(main, R.id.biotext).startsWith("BCM Meppel was founded in 1921"));
 		assertNotNull(((ImageView) main.findViewById(R.id.bio_image)).getDrawable());
 	}
 
@@ -46,7 +46,7 @@ public class BiographyLinksStoreTest {
 
 		list.performItemClick(null, 1, 1);
 		ClubApp.shown(main);
-		assertEquals("Links", text(main, R.id.linkviewTitle));
+		assertEquals("Links", ClubApp.text(main, R.id.linkviewTitle));
 		assertEquals("https://docs.google.com/gview?embedded=true&url=http://www.bcmeppel.example/docs/reglement.pdf",
 				shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
 		main.getSupportFragmentManager().popBackStackImmediate();
@@ -60,11 +60,11 @@ public class BiographyLinksStoreTest {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Store");
 		assertTrue(ClubApp.shown(main) instanceof Store);
-		assertEquals("Store", text(main, R.id.storeTitle));
+		assertEquals("Store", ClubApp.text(main, R.id.storeTitle));
 		assertEquals("http://www.bcmeppel.example/fanshop", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		main.getSupportFragmentManager().popBackStackImmediate();
-		ClubApp.waitUntil("main screen", () -> text(main, R.id.lb_m).equals("Call us"));
+		ClubApp.waitUntil("main screen", () -> ClubApp.text(main, R.id.lb_m).equals("Call us"));
 		ClubApp.tapIcon(main, "Call us");
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -80,7 +80,4 @@ public class BiographyLinksStoreTest {
 		assertTrue(ClubApp.shown(radio) instanceof MainScreen);
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 }

@@ -3,11 +3,13 @@ package mirenix.bcmeppel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +99,17 @@ public final class ClubApp {
 		});
 		main.findViewById(ICONS[slot[0]]).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the UI work that is due. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of TextView id in an activity or a view. */
+	static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
 	}
 
 	/** The fragment shown in the main view. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -39,25 +38,25 @@ public class FanWallTest {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Fan wall");
 		assertTrue(ClubApp.shown(main) instanceof FanWall);
-		assertEquals("Fan wall", text(main, R.id.linksTitle));
+		assertEquals("Fan wall", ClubApp.text(main, R.id.linksTitle));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.likeContent).getVisibility());
 
 		int row = row(main, "Who is driving to the away match in Zwolle?");
 		View message = view(main, row);
-		assertEquals("Pieter Jansen - 04-09-2025 08:45", text(message, R.id.fanDateAndName));
-		assertEquals("2", text(message, R.id.commentCounter));
+		assertEquals("Pieter Jansen - 04-09-2025 08:45", ClubApp.text(message, R.id.fanDateAndName));
+		assertEquals("2", ClubApp.text(message, R.id.commentCounter));
 		View lone = view(main, row(main, "What a match on Saturday! Proud of our team."));
 		assertEquals(View.INVISIBLE, ((View) lone.findViewById(R.id.commentCounter).getParent()).getVisibility());
 
 		open(main, row);
 		assertTrue(ClubApp.shown(main) instanceof CommentsPage);
-		assertEquals("Comments", text(main, R.id.linksTitle));
-		assertEquals("Place reply", text(main, R.id.ButtonPostFanwall));
+		assertEquals("Comments", ClubApp.text(main, R.id.linksTitle));
+		assertEquals("Place reply", ClubApp.text(main, R.id.ButtonPostFanwall));
 		View parent = main.findViewById(R.id.parentCommentArea);
-		assertEquals("Who is driving to the away match in Zwolle?", text(parent, R.id.fanMessageText));
+		assertEquals("Who is driving to the away match in Zwolle?", ClubApp.text(parent, R.id.fanMessageText));
 		assertEquals(2, list(main).getAdapter().getCount() - 1);
-		assertEquals("Great, I will take one!", text(view(main, 0), R.id.fanMessageText));
-		assertEquals("I have two seats left in my car.", text(view(main, 1), R.id.fanMessageText));
+		assertEquals("Great, I will take one!", ClubApp.text(view(main, 0), R.id.fanMessageText));
+		assertEquals("I have two seats left in my car.", ClubApp.text(view(main, 1), R.id.fanMessageText));
 	}
 
 	@Test
@@ -67,7 +66,7 @@ public class FanWallTest {
 		int messages = list(main).getAdapter().getCount();
 
 		Dialog input = signInAndType(main);
-		assertEquals("Your message on Fan wall", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		assertEquals("Your message on Fan wall", ClubApp.text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
 		((EditText) input.findViewById(R.id.commentInputField)).setText("   ");
 		input.findViewById(R.id.commentPostButton).performClick();
 		assertTrue(input.isShowing());
@@ -75,33 +74,33 @@ public class FanWallTest {
 
 		((EditText) input.findViewById(R.id.commentInputField)).setText("Come on BCM, on to the title!");
 		input.findViewById(R.id.commentPostButton).performClick();
-		idle();
+		ClubApp.idle();
 		assertFalse(input.isShowing());
 		assertEquals(messages + 1, list(main).getAdapter().getCount());
 		View posted = view(main, row(main, "Come on BCM, on to the title!"));
-		assertTrue(text(posted, R.id.fanDateAndName).startsWith("Sanne Bakker - "));
+		assertTrue(ClubApp.text(posted, R.id.fanDateAndName).startsWith("Sanne Bakker - "));
 
 		open(main, row(main, "Come on BCM, on to the title!"));
 		assertEquals(0, list(main).getAdapter().getCount() - 1);
 		main.findViewById(R.id.ButtonPostFanwall).performClick();
-		idle();
+		ClubApp.idle();
 		input = ShadowDialog.getLatestDialog();
 		input.findViewById(R.id.dialogChooseTwitter).performClick();
 		signInToTwitter(main);
 		input.findViewById(R.id.dialogChooseTwitter).performClick();
-		idle();
-		assertEquals("Your reply", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		ClubApp.idle();
+		assertEquals("Your reply", ClubApp.text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
 		((EditText) input.findViewById(R.id.commentInputField)).setText("Fully agree!");
 		input.findViewById(R.id.commentPostButton).performClick();
-		idle();
+		ClubApp.idle();
 		CommentMessage reply = (CommentMessage) list(main).getAdapter().getItem(0);
 		assertEquals("bcm_sanne", reply.getUserName());
 		assertEquals("http://www.media-host.example/twitter/bcm_sanne_normal.png", reply.getUser_Icon());
-		assertEquals("Fully agree!", text(view(main, 0), R.id.fanMessageText));
+		assertEquals("Fully agree!", ClubApp.text(view(main, 0), R.id.fanMessageText));
 
 		main.onBackPressed();
-		idle();
-		assertEquals("1", text(view(main, row(main, "Come on BCM, on to the title!")), R.id.commentCounter));
+		ClubApp.idle();
+		assertEquals("1", ClubApp.text(view(main, row(main, "Come on BCM, on to the title!")), R.id.commentCounter));
 	}
 
 	@Test
@@ -111,10 +110,10 @@ public class FanWallTest {
 		ClubApp.tapIcon(main, "News");
 		main.getSupportFragmentManager().executePendingTransactions();
 		open(main, 0);
-		assertEquals("Great start of the season!", text(view(main, 0), R.id.fanMessageText));
+		assertEquals("Great start of the season!", ClubApp.text(view(main, 0), R.id.fanMessageText));
 		main.onBackPressed();
 		main.onBackPressed();
-		idle();
+		ClubApp.idle();
 
 		ClubApp.tapIcon(main, "Music");
 		for (String page : new String[] {"albums", "songs"}) {
@@ -123,30 +122,30 @@ public class FanWallTest {
 			((ListFragment) ClubApp.shown(main)).getListView().performItemClick(null, 0, 0);
 		}
 		ClubApp.waitUntil("song page", () -> main.findViewById(R.id.tab_button_four) != null);
-		assertEquals("Het clublied", text(main, R.id.songInfoTitle));
+		assertEquals("Het clublied", ClubApp.text(main, R.id.songInfoTitle));
 		main.findViewById(R.id.tab_button_four).performClick();
-		idle();
+		ClubApp.idle();
 		assertEquals(View.GONE, main.findViewById(R.id.fantitle).getVisibility());
-		assertEquals("We will sing this loud again on Saturday.", text(view(main, 0), R.id.fanMessageText));
-		assertEquals("1", text(view(main, 0), R.id.commentCounter));
-		assertEquals("Goosebumps at the chorus!", text(view(main, 1), R.id.fanMessageText));
+		assertEquals("We will sing this loud again on Saturday.", ClubApp.text(view(main, 0), R.id.fanMessageText));
+		assertEquals("1", ClubApp.text(view(main, 0), R.id.commentCounter));
+		assertEquals("Goosebumps at the chorus!", ClubApp.text(view(main, 1), R.id.fanMessageText));
 
 		TextView like = (TextView) main.findViewById(R.id.likeContent);
 		int likes = Integer.parseInt(like.getText().toString().replace(" likes", ""));
 		like.performClick();
-		idle();
+		ClubApp.idle();
 		assertEquals((likes + 1) + " likes", like.getText().toString());
 		Dialog share = ShadowDialog.getLatestDialog();
-		assertEquals("No thanks", text(share.findViewById(android.R.id.content), R.id.dialogCancelButton));
+		assertEquals("No thanks", ClubApp.text(share.findViewById(android.R.id.content), R.id.dialogCancelButton));
 		share.findViewById(R.id.dialogCancelButton).performClick();
-		idle();
+		ClubApp.idle();
 
 		Dialog input = signInAndType(main);
-		assertEquals("Your comment on Het clublied", text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
+		assertEquals("Your comment on Het clublied", ClubApp.text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
 		((EditText) input.findViewById(R.id.commentInputField)).setText("Beautifully sung!");
 		input.findViewById(R.id.commentPostButton).performClick();
-		idle();
-		assertEquals("Beautifully sung!", text(view(main, 0), R.id.fanMessageText));
+		ClubApp.idle();
+		assertEquals("Beautifully sung!", ClubApp.text(view(main, 0), R.id.fanMessageText));
 		assertEquals(3, list(main).getAdapter().getCount() - 1);
 	}
 
@@ -165,11 +164,11 @@ public class FanWallTest {
 	/** Presses the post button, picks Facebook (signing in on the first pick) and returns the text input. */
 	private static Dialog signInAndType(MainActivity main) {
 		main.findViewById(R.id.ButtonPostFanwall).performClick();
-		idle();
+		ClubApp.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int pick = 0; pick < 2 && dialog.findViewById(R.id.commentInputField) == null; pick++) {
 			dialog.findViewById(R.id.dialogChooseFacebook).performClick();
-			idle();
+			ClubApp.idle();
 		}
 		return dialog;
 	}
@@ -198,15 +197,8 @@ public class FanWallTest {
 	private static void open(MainActivity main, int row) {
 		ListView list = list(main);
 		list.performItemClick(view(main, row), row, row);
-		idle();
+		ClubApp.idle();
 	}
 
-	private static String text(Object in, int id) {
-		View v = in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -45,9 +45,6 @@ public class MusicCollectionTest {
 		ClubApp.shown(main);
 	}
 
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	static Bitmap cover(ListAdapter rows, int position) {
 		View row = rows.getView(position, null, null);
@@ -60,7 +57,7 @@ public class MusicCollectionTest {
 		ClubApp.tapIcon(main, "Music");
 		ListAdapter albums = rows(main, AlbumList.class);
 		assertEquals(4, albums.getCount());
-		assertEquals("Music", text(main, R.id.albumScreenTitle));
+		assertEquals("Music", ClubApp.text(main, R.id.albumScreenTitle));
 
 		tapRow(main, 0);
 		ListAdapter songs = rows(main, SongList.class);
@@ -70,15 +67,15 @@ public class MusicCollectionTest {
 		tapRow(main, 0);
 		assertTrue(ClubApp.shown(main) instanceof SingleSong);
 		ClubApp.waitUntil("song page", () -> main.findViewById(R.id.songInfoTitle) != null);
-		assertEquals("Het clublied", text(main, R.id.songInfoTitle));
-		assertEquals("Tekst", text(main, R.id.tab_button_two));
-		assertEquals("Comments", text(main, R.id.tab_button_four));
+		assertEquals("Het clublied", ClubApp.text(main, R.id.songInfoTitle));
+		assertEquals("Tekst", ClubApp.text(main, R.id.tab_button_two));
+		assertEquals("Comments", ClubApp.text(main, R.id.tab_button_four));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_button_four).getVisibility());
 
 		main.findViewById(R.id.tab_button_two).performClick();
-		ClubApp.waitUntil("second tab", () -> text(main, R.id.songInfoDescription).startsWith("Blauw en wit"));
+		ClubApp.waitUntil("second tab", () -> ClubApp.text(main, R.id.songInfoDescription).startsWith("Blauw en wit"));
 		main.findViewById(R.id.tab_button_one).performClick();
-		ClubApp.waitUntil("first tab", () -> text(main, R.id.songInfoDescription).startsWith("Het officiele clublied"));
+		ClubApp.waitUntil("first tab", () -> ClubApp.text(main, R.id.songInfoDescription).startsWith("Het officiele clublied"));
 
 		ClubApp.waitUntil("service bound", () -> {
 			main.findViewById(R.id.playButtonSongPage).performClick();
@@ -161,13 +158,13 @@ public class MusicCollectionTest {
 		tapRow(main, 0);
 		assertTrue(ClubApp.shown(main) instanceof Discography);
 		ClubApp.waitUntil("page", () -> main.findViewById(R.id.songInfoTitle) != null);
-		assertEquals("Eerste single", text(main, R.id.songInfoTitle));
+		assertEquals("Eerste single", ClubApp.text(main, R.id.songInfoTitle));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ButtonSongBuy).getVisibility());
-		assertEquals("Hoes", text(main, R.id.tab_button_three));
+		assertEquals("Hoes", ClubApp.text(main, R.id.tab_button_three));
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_four).getVisibility());
 
 		main.findViewById(R.id.tab_button_two).performClick();
-		ClubApp.waitUntil("second tab", () -> text(main, R.id.songInfoDescription).startsWith("1. Blauw-wit"));
+		ClubApp.waitUntil("second tab", () -> ClubApp.text(main, R.id.songInfoDescription).startsWith("1. Blauw-wit"));
 		assertEquals(View.GONE, main.findViewById(R.id.ButtonSongBuy).getVisibility());
 	}
 }

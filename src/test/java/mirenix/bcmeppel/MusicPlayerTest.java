@@ -12,7 +12,6 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -35,12 +34,12 @@ public class MusicPlayerTest {
 		play.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(music.isPlaying());
-		assertEquals("Clublied", text(main, R.id.playerSongTitle));
+		assertEquals("Clublied", ClubApp.text(main, R.id.playerSongTitle));
 		assertEquals(R.drawable.pause_button, shadowOf(play.getBackground()).getCreatedFromResId());
 		SeekBar seek = (SeekBar) main.findViewById(R.id.seekBar);
 		assertEquals(180000, seek.getMax());
 		assertTrue(seek.getProgress() >= 4000);
-		assertEquals("0:0" + seek.getProgress() / 1000, text(main, R.id.playTime));
+		assertEquals("0:0" + seek.getProgress() / 1000, ClubApp.text(main, R.id.playTime));
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 60000, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(60, music.getPlayer().getCurrentPosition() / 1000);
@@ -53,7 +52,7 @@ public class MusicPlayerTest {
 		main.findViewById(R.id.musicplayernext).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(music.isPlaying());
-		assertEquals("Op naar de top", text(main, R.id.playerSongTitle));
+		assertEquals("Op naar de top", ClubApp.text(main, R.id.playerSongTitle));
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
 		assertTrue(prefs.getBoolean("playerVis", false));
@@ -84,7 +83,4 @@ public class MusicPlayerTest {
 		assertEquals("Clublied", ClubApp.music.getSongPlaying());
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 }

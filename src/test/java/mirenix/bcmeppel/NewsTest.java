@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,21 +28,21 @@ public class NewsTest {
 	public void officialNewsOpensPlainAndHtmlMessages() {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "News");
-		assertEquals("Official", text(main, R.id.tab_button_one));
-		assertEquals("Twitter", text(main, R.id.tab_button_two));
+		assertEquals("Official", ClubApp.text(main, R.id.tab_button_one));
+		assertEquals("Twitter", ClubApp.text(main, R.id.tab_button_two));
 		assertTrue(tab(main) instanceof NewsMessageList);
 
 		open(main, "BCM Meppel wins the season opener");
 		assertTrue(ClubApp.shown(main) instanceof NewsViewer);
-		assertEquals("06-09-2025", text(main, R.id.NewsMessageDate));
-		assertTrue(text(main, R.id.NewsMessageText).contains("BCM Meppel beat Hoogeveen 3-1"));
+		assertEquals("06-09-2025", ClubApp.text(main, R.id.NewsMessageDate));
+		assertTrue(ClubApp.text(main, R.id.NewsMessageText).contains("BCM Meppel beat Hoogeveen 3-1"));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.newsComments) instanceof CommentsPage);
 
 		main.onBackPressed();
-		idle();
+		ClubApp.idle();
 		open(main, "Photos of the club evening");
 		assertTrue(ClubApp.shown(main) instanceof NewsViewerHTML);
-		assertEquals("20-08-2025", text(main, R.id.NewsMessageDate));
+		assertEquals("20-08-2025", ClubApp.text(main, R.id.NewsMessageDate));
 		WebView web = (WebView) main.findViewById(R.id.news_webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("200 members"));
 	}
@@ -54,19 +53,19 @@ public class NewsTest {
 		ClubApp.tapIcon(main, "News");
 		main.findViewById(R.id.tab_button_two).performClick();
 		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
-		assertEquals("bcmeppel", text(row(main, 0), R.id.list_item_entry_title));
-		assertEquals("@bcmeppel", text(row(main, 1), R.id.list_item_entry_title));
-		assertEquals("#meppel", text(row(main, 2), R.id.list_item_entry_title));
+		assertEquals("bcmeppel", ClubApp.text(row(main, 0), R.id.list_item_entry_title));
+		assertEquals("@bcmeppel", ClubApp.text(row(main, 1), R.id.list_item_entry_title));
+		assertEquals("#meppel", ClubApp.text(row(main, 2), R.id.list_item_entry_title));
 
 		open(main, "bcmeppel");
 		assertTrue(ClubApp.shown(main) instanceof TwitterMessageList);
 		ClubApp.waitUntil("tweets", () -> list(main).getAdapter() != null);
-		assertEquals("BCM Meppel", text(row(main, 0), R.id.twitterMessageName));
-		assertEquals("Training tonight moves to the second field.", text(row(main, 0), R.id.twitterMessageMessage));
-		assertEquals("About 5 minutes ago.", text(row(main, 0), R.id.twitterTime));
-		assertEquals("About 3 hours ago.", text(row(main, 1), R.id.twitterTime));
-		assertEquals("About 2 days ago.", text(row(main, 2), R.id.twitterTime));
-		assertEquals("About a week ago.", text(row(main, 4), R.id.twitterTime));
+		assertEquals("BCM Meppel", ClubApp.text(row(main, 0), R.id.twitterMessageName));
+		assertEquals("Training tonight moves to the second field.", ClubApp.text(row(main, 0), R.id.twitterMessageMessage));
+		assertEquals("About 5 minutes ago.", ClubApp.text(row(main, 0), R.id.twitterTime));
+		assertEquals("About 3 hours ago.", ClubApp.text(row(main, 1), R.id.twitterTime));
+		assertEquals("About 2 days ago.", ClubApp.text(row(main, 2), R.id.twitterTime));
+		assertEquals("About a week ago.", ClubApp.text(row(main, 4), R.id.twitterTime));
 	}
 
 	@Test
@@ -86,7 +85,7 @@ public class NewsTest {
 	/** Opens news form formID of app 128 as its home screen would. */
 	private static void show(MainActivity main, String formID) {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new NewsList("128", formID, "News")).commit();
-		idle();
+		ClubApp.idle();
 	}
 
 	private static Object tab(MainActivity main) {
@@ -107,19 +106,12 @@ public class NewsTest {
 			TextView t = (TextView) row(main, i).findViewById(R.id.list_item_entry_title);
 			if (t != null && t.getText().toString().equals(title)) {
 				list(main).performItemClick(row(main, i), i, i);
-				idle();
+				ClubApp.idle();
 				return;
 			}
 		}
 		throw new AssertionError("no row " + title);
 	}
 
-	private static String text(Object in, int id) {
-		View v = in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

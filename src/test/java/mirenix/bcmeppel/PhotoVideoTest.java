@@ -2,7 +2,6 @@ package mirenix.bcmeppel;
 
 import static mirenix.bcmeppel.MusicCollectionTest.rows;
 import static mirenix.bcmeppel.MusicCollectionTest.tapRow;
-import static mirenix.bcmeppel.MusicCollectionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,7 @@ public class PhotoVideoTest {
 		ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
 				&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		assertEquals("Seizoensopening", text(main, R.id.gridTitle));
+		assertEquals("Seizoensopening", ClubApp.text(main, R.id.gridTitle));
 		assertEquals(6, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 2, 2);
@@ -73,8 +72,8 @@ public class PhotoVideoTest {
 		assertTrue(ClubApp.shown(main) instanceof SingleVideoOverview);
 		ClubApp.waitUntil("video page", () -> main.findViewById(R.id.videoMainContainer) != null
 				&& main.findViewById(R.id.videoMainContainer).isShown());
-		assertEquals("Videos", text(main, R.id.video_view_title));
-		assertEquals("Zwolle - BCM Meppel 1-0", text(main, R.id.video_title));
+		assertEquals("Videos", ClubApp.text(main, R.id.video_view_title));
+		assertEquals("Zwolle - BCM Meppel 1-0", ClubApp.text(main, R.id.video_title));
 		ImageButton thumb = (ImageButton) main.findViewById(R.id.video_thumb_big);
 		assertNotNull(thumb.getDrawable());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.commentspart) instanceof CommentsPage);

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,14 +45,14 @@ public class VoetbalTest {
 
 		tap(main, list(main), 1);
 		assertTrue(ClubApp.shown(main) instanceof ProgrammaMainTabs);
-		assertEquals("Meppel 1", text(main, R.id.tabTitlebarTitle));
+		assertEquals("Meppel 1", ClubApp.text(main, R.id.tabTitlebarTitle));
 		// The match of four days ago is past and left out.
 		assertEquals(Arrays.asList(day(3), "14:30   Meppel 1 - Nijeveen 1", day(10), "14:00   Staphorst 1 - Meppel 1"), rows(tabList(main)));
 		tap(main, tabList(main), 1);
 		assertTrue(ClubApp.shown(main) instanceof WedstrijdDetailsScreen);
-		assertEquals("Meppel 1 - Nijeveen 1", text(main, R.id.wedstrijdDetailsTeams));
-		assertEquals("Sportpark Ezinge, veld 1", text(main, R.id.wedstrijdDetailsVeldData));
-		assertEquals("J. de Vries", text(main, R.id.wedstrijdDetailsScheidsData));
+		assertEquals("Meppel 1 - Nijeveen 1", ClubApp.text(main, R.id.wedstrijdDetailsTeams));
+		assertEquals("Sportpark Ezinge, veld 1", ClubApp.text(main, R.id.wedstrijdDetailsVeldData));
+		assertEquals("J. de Vries", ClubApp.text(main, R.id.wedstrijdDetailsScheidsData));
 		assertEquals(View.GONE, main.findViewById(R.id.wedstrijdDetailsAfgelast).getVisibility());
 		back(main);
 
@@ -85,9 +84,9 @@ public class VoetbalTest {
 		tap(main, list(main), 1);
 		assertEquals(Arrays.asList(day(1), "14:00   Emmen A1 - Meppel A1", day(8), "14:30   Meppel A1 - Assen A1"), rows(tabList(main)));
 		tap(main, tabList(main), 1);
-		assertEquals("Emmen A1 - Meppel A1", text(main, R.id.wedstrijdDetailsTeams));
-		assertEquals("12:45", text(main, R.id.wedstrijdDetailsVertrekData));
-		assertEquals("Nee", text(main, R.id.wedstrijdDetailsAfgelastData));
+		assertEquals("Emmen A1 - Meppel A1", ClubApp.text(main, R.id.wedstrijdDetailsTeams));
+		assertEquals("12:45", ClubApp.text(main, R.id.wedstrijdDetailsVertrekData));
+		assertEquals("Nee", ClubApp.text(main, R.id.wedstrijdDetailsAfgelastData));
 		back(main);
 		main.findViewById(R.id.tab_button_two).performClick();
 		assertEquals(Arrays.asList(day(-13), "Meppel A1 - Hoogeveen A1  2 - 2", day(-6), "banner", "Assen A1 - Meppel A1  1 - 4", "banner"),
@@ -103,7 +102,7 @@ public class VoetbalTest {
 				day(8), "banner", "11:00   Meppel MA1 - Havelte MA1", "14:30   Meppel A1 - Assen A1", day(15), "12:00   Hoogeveen B1 - Meppel B1"),
 				rows(tabList(main)));
 		tap(main, tabList(main), 1);
-		assertEquals("ja", text(main, R.id.wedstrijdDetailsAfgelastData));
+		assertEquals("ja", ClubApp.text(main, R.id.wedstrijdDetailsAfgelastData));
 		back(main);
 		// Called-off matches have no result.
 		main.findViewById(R.id.tab_button_two).performClick();
@@ -146,9 +145,6 @@ public class VoetbalTest {
 		main.getSupportFragmentManager().popBackStackImmediate();
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	/** Each row as shown: a title, "#" and a date header, teams and score, a table row, or "banner". */
 	private static List<String> rows(ListView list) {
@@ -158,16 +154,16 @@ public class VoetbalTest {
 			if (v instanceof Sponsor) {
 				rows.add("banner");
 			} else if (v.findViewById(R.id.agenda_title) != null) {
-				rows.add("#" + text(v, R.id.agenda_title).trim());
+				rows.add("#" + ClubApp.text(v, R.id.agenda_title).trim());
 			} else if (v.findViewById(R.id.list_item_entry_title) != null) {
-				rows.add(text(v, R.id.list_item_entry_title));
+				rows.add(ClubApp.text(v, R.id.list_item_entry_title));
 			} else if (v.findViewById(R.id.uitslag_score) != null) {
-				rows.add(text(v, R.id.uitslag_teamnamen) + "  " + text(v, R.id.uitslag_score));
+				rows.add(ClubApp.text(v, R.id.uitslag_teamnamen) + "  " + ClubApp.text(v, R.id.uitslag_score));
 			} else if (v.findViewById(R.id.voetbal_standenPositie) != null) {
 				String row = "";
 				for (int id : new int[]{R.id.voetbal_standenPositie, R.id.voetbal_standenTeamNaam, R.id.voetbal_standenGS, R.id.voetbal_standenGW,
 						R.id.voetbal_standenGL, R.id.voetbal_standenVL, R.id.voetbal_standenPN}) {
-					row += " " + text(v, id);
+					row += " " + ClubApp.text(v, id);
 				}
 				rows.add(row.trim());
 			}
@@ -175,9 +171,6 @@ public class VoetbalTest {
 		return rows;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** The list header of the day that many days from today. */
 	private static String day(int days) {
