@@ -109,6 +109,8 @@ public class MainActivity extends FragmentActivity{
 		long expires = mPrefs.getLong("access_expires", 0);
 		if(access_token != null) {
 			facebook.setAccessToken(access_token);
+			gebruiker = mPrefs.getString("username", gebruiker);
+			imageURL = mPrefs.getString("userimage", null);
 		}
 		if(expires != 0) {
 			facebook.setAccessExpires(expires);
@@ -408,6 +410,7 @@ public class MainActivity extends FragmentActivity{
 	
 					gebruiker = username;
 					imageURL = newLocation;
+					app_preferences.edit().putString("userimage", imageURL).commit();
 					
 					// This falls back to 0 when no userID has been stored.
 					String userid = "" + app_preferences.getInt("userID", 0);

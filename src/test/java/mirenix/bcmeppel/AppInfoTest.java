@@ -75,6 +75,7 @@ public class AppInfoTest {
 		assertEquals(null, prefs.getString("oauth_token_secret", null));
 		assertEquals("Facebook: not signed in", ClubApp.text(main, R.id.logTextFacebook));
 		assertEquals("Twitter: not signed in", ClubApp.text(main, R.id.logTextTwitter));
+		assertEquals("Username", ClubApp.start("126").getUsername());
 	}
 
 	/** The titles of the App info list's rows. */

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mirenix.bcmeppel.json.agenda.AttendingShareDialog;
+import mirenix.bcmeppel.json.comments.CommentMessage;
 import mirenix.bcmeppel.twitter.PrepareRequestTokenActivity;
 import mirenix.bcmeppel.twitter.TwitterUtils;
 import mirenix.bcmeppel.video.ShareTypeDialogLikes;
@@ -75,6 +80,20 @@ public class SocialSignInTest {
 		MainActivity later = ClubApp.start("126");
 		assertTrue(later.checkFacebookLogin());
 		assertEquals(prefs.getString("access_token", null), later.getFacebook().getAccessToken());
+		assertEquals("Sanne Bakker", later.getUsername());
+		ClubApp.tapIcon(later, "Fan wall");
+		later.findViewById(R.id.ButtonPostFanwall).performClick();
+		ClubApp.idle();
+		Dialog input = ShadowDialog.getLatestDialog();
+		input.findViewById(R.id.dialogChooseFacebook).performClick();
+		ClubApp.idle();
+		((EditText) input.findViewById(R.id.commentInputField)).setText("Back in the stands!");
+		input.findViewById(R.id.commentPostButton).performClick();
+		ClubApp.idle();
+		CommentMessage posted = (CommentMessage) ((ListView) later.findViewById(android.R.id.list)).getAdapter().getItem(0);
+		assertEquals("Back in the stands!", posted.getComment_Text());
+		assertEquals("Sanne Bakker", posted.getUserName());
+		assertEquals("http://www.media-host.example/facebook/100004123456789.jpg", posted.getUser_Icon());
 	}
 
 	@Test

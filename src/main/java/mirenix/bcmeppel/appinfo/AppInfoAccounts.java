@@ -35,7 +35,7 @@ public class AppInfoAccounts extends Fragment {
 				MainActivity main = (MainActivity) getActivity();
 				main.getFacebook().setAccessToken(null);
 				main.getFacebook().setAccessExpires(0);
-				prefs.edit().remove("access_token").remove("access_expires").remove("username").commit();
+				prefs.edit().remove("access_token").remove("access_expires").remove("username").remove("userimage").commit();
 				showAccounts();
 			}
 		});
