@@ -159,12 +159,19 @@ public class MusicCollectionTest {
 		assertTrue(ClubApp.shown(main) instanceof Discography);
 		ClubApp.waitUntil("page", () -> main.findViewById(R.id.songInfoTitle) != null);
 		assertEquals("Eerste single", ClubApp.text(main, R.id.songInfoTitle));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.ButtonSongBuy).getVisibility());
+		main.findViewById(R.id.ButtonSongBuy).performClick();
+		assertEquals("http://www.muziekwinkel.example/single1", shadowOf(main).getNextStartedActivity().getDataString());
 		assertEquals("Hoes", ClubApp.text(main, R.id.tab_button_three));
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_four).getVisibility());
 
 		main.findViewById(R.id.tab_button_two).performClick();
 		ClubApp.waitUntil("second tab", () -> ClubApp.text(main, R.id.songInfoDescription).startsWith("1. Blauw-wit"));
 		assertEquals(View.GONE, main.findViewById(R.id.ButtonSongBuy).getVisibility());
+
+		main.findViewById(R.id.tab_button_three).performClick();
+		ClubApp.waitUntil("third tab, buying on without a URL", () -> ClubApp.text(main, R.id.songInfoDescription).startsWith("Ontwerp"));
+		main.findViewById(R.id.ButtonSongBuy).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.buy_error), ShadowToast.getTextOfLatestToast());
 	}
 }

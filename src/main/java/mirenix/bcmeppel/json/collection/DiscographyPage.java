@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import mirenix.bcmeppel.MainActivity;
 import mirenix.bcmeppel.R;
 import mirenix.bcmeppel.json.collection.CollectionObject.CollectionPart;
 
@@ -54,6 +56,17 @@ public class DiscographyPage extends Fragment {
 			
 			if(!colPart.isFlg_BuyEnabled()) {
 				((Button) getActivity().findViewById(R.id.ButtonSongBuy)).setVisibility(View.GONE);
+			} else {
+				((Button) getActivity().findViewById(R.id.ButtonSongBuy)).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						String url = colPart.getURL_Buy();
+						if(url != null && url.length() > 5) {
+							((MainActivity) getActivity()).websiteOption(url);
+						} else {
+							Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.buy_error), Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			}
 		}
 	}
