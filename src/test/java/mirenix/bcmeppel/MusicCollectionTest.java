@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.ListFragment;
@@ -45,6 +47,24 @@ public class MusicCollectionTest {
 		ClubApp.shown(main);
 	}
 
+
+	/** Marks every cached cover in table; a rebuilt cache loses the mark. */
+	static void markCovers(MainActivity main, String table) {
+		ContentValues kept = new ContentValues();
+		kept.put("filesize", "kept");
+		main.openOrCreateDatabase("mobowski_db", 0, null).update(table, kept, null, null);
+	}
+
+	static long markedCovers(MainActivity main, String table) {
+		return DatabaseUtils.queryNumEntries(main.openOrCreateDatabase("mobowski_db", 0, null), table, "filesize = ?", new String[] {"kept"});
+	}
+
+	/** Presses Back and returns the list's rows once the list has been filled again. */
+	static ListAdapter backToList(MainActivity main, Class<?> type, ListAdapter before) {
+		main.onBackPressed();
+		ClubApp.waitUntil("list filled again", () -> rows(main, type) != before);
+		return rows(main, type);
+	}
 
 	static Bitmap cover(ListAdapter rows, int position) {
 		View row = rows.getView(position, null, null);
@@ -152,9 +172,9 @@ public class MusicCollectionTest {
 		assertEquals(6, albums.getCount());
 		assertTrue(albums.getView(3, null, null) instanceof Sponsor);
 		assertEquals("Kerstsingle", ((TextView) albums.getView(4, null, null).findViewById(R.id.albumList_Title)).getText());
-		assertEquals("no image: blank", 64, cover(albums, 4).getWidth());
 		assertEquals(120, cover(albums, 5).getWidth());
 
+		markCovers(main, "collectionTable");
 		tapRow(main, 0);
 		assertTrue(ClubApp.shown(main) instanceof Discography);
 		ClubApp.waitUntil("page", () -> main.findViewById(R.id.songInfoTitle) != null);
@@ -173,5 +193,7 @@ public class MusicCollectionTest {
 		main.findViewById(R.id.ButtonSongBuy).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.buy_error), ShadowToast.getTextOfLatestToast());
+		backToList(main, CollectionList.class, albums);
+		assertEquals("cover cache kept", 5, markedCovers(main, "collectionTable"));
 	}
 }

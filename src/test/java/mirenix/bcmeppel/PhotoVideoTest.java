@@ -42,6 +42,16 @@ public class PhotoVideoTest {
 		assertTrue(albums.getView(6, null, null) instanceof Sponsor);
 		assertEquals("Teamfoto's", title(albums, 4));
 
+		// grid, Back, grid, Back: the cover cache is kept
+		MusicCollectionTest.markCovers(main, "photoAlbumTable");
+		for (int visit = 0; visit < 2; visit++) {
+			tapRow(main, 0);
+			ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
+					&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+			albums = MusicCollectionTest.backToList(main, PhotoAlbumList.class, albums);
+		}
+		assertEquals(5, MusicCollectionTest.markedCovers(main, "photoAlbumTable"));
+
 		tapRow(main, 0);
 		ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
 				&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);

@@ -270,15 +270,21 @@ public class CollectionList extends ListFragment {
         {
             try
             {
+                int row = 0;
                 for (int x=0; x<albums.size();x++)
                 {
+                    // Banner rows have no cached row.
+                    if (albums.get(x).getFlg_flicker().equalsIgnoreCase("banner"))
+                    {
+                        continue;
+                    }
                     String albumURL = albums.get(x).getImage_url();
                     if (albumURL!= null)
                     {
-                        // Row x is compared with album x, so the cache depends on rows being
-                        // stored in the same order as the albums. A missing row makes getString
-                        // throw, and the catch below forces a refresh.
-                        cursor.moveToPosition(x);
+                        // The albums are compared with the rows in order, so the cache depends on
+                        // rows being stored in the same order as the albums. A missing row makes
+                        // getString throw, and the catch below forces a refresh.
+                        cursor.moveToPosition(row++);
 
                         int imageNum = cursor.getColumnIndex("imageurl");
 

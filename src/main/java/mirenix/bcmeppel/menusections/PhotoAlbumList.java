@@ -228,7 +228,8 @@ public class PhotoAlbumList extends ListFragment
 
 	/**
 	 * Returns true when the cached thumbnails must be downloaded again, and the table has already
-	 * been dropped at that point. Row x of the table is compared with album x, so order matters.
+	 * been dropped at that point. The albums, banner rows skipped, are compared with the table's rows in
+	 * order, so order matters.
 	 */
 	private boolean needRefresh()
 	{
@@ -258,10 +259,16 @@ public class PhotoAlbumList extends ListFragment
 			{
 				// check if links in cursor matches links in albums
 
+				int row = 0;
 				for (int x = 0; x < albums.size(); x++)
 				{
+					// Banner rows have no cached row.
+					if (albums.get(x).getFlg_Flickr().equalsIgnoreCase("banner"))
+					{
+						continue;
+					}
 					String albumURL = albums.get(x).getImage_url();
-					cursor.moveToPosition(x);
+					cursor.moveToPosition(row++);
 					int imageNum = cursor.getColumnIndex("imageurl");
 					String dbURL = cursor.getString(imageNum);
 					System.out.println(dbURL + " " + albumURL);
