@@ -31,6 +31,14 @@ public class PhotoVideoTest {
 		return ((TextView) rows.getView(position, null, null).findViewById(R.id.albumList_Title)).getText().toString();
 	}
 
+	/** Taps the first photo album and returns its grid once the grid has its photos. */
+	private static GridView openFirstAlbum(MainActivity main) {
+		tapRow(main, 0);
+		ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
+				&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+		return (GridView) main.findViewById(R.id.gridview);
+	}
+
 	@Test
 	public void photoAlbumsLeadToAGridAndTheTappedPhotoFullSize() {
 		MainActivity main = ClubApp.start("126");
@@ -45,17 +53,12 @@ public class PhotoVideoTest {
 		// grid, Back, grid, Back: the cover cache is kept
 		MusicCollectionTest.markCovers(main, "photoAlbumTable");
 		for (int visit = 0; visit < 2; visit++) {
-			tapRow(main, 0);
-			ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
-					&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+			openFirstAlbum(main);
 			albums = MusicCollectionTest.backToList(main, PhotoAlbumList.class, albums);
 		}
 		assertEquals(5, MusicCollectionTest.markedCovers(main, "photoAlbumTable"));
 
-		tapRow(main, 0);
-		ClubApp.waitUntil("grid", () -> main.findViewById(R.id.gridview) != null
-				&& ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		GridView grid = openFirstAlbum(main);
 		assertEquals("Seizoensopening", ClubApp.text(main, R.id.gridTitle));
 		assertEquals(6, grid.getAdapter().getCount());
 

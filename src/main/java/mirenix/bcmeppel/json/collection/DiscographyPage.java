@@ -54,10 +54,11 @@ public class DiscographyPage extends Fragment {
 			setUpTextViews();
 			setUpImage();
 			
+			Button buy = (Button) getActivity().findViewById(R.id.ButtonSongBuy);
 			if(!colPart.isFlg_BuyEnabled()) {
-				((Button) getActivity().findViewById(R.id.ButtonSongBuy)).setVisibility(View.GONE);
+				buy.setVisibility(View.GONE);
 			} else {
-				((Button) getActivity().findViewById(R.id.ButtonSongBuy)).setOnClickListener(new View.OnClickListener() {
+				buy.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						String url = colPart.getURL_Buy();
 						if(url != null && url.length() > 5) {
