@@ -74,7 +74,8 @@ public class MainActivity extends FragmentActivity{
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screens are built anew below, so no saved fragment is restored.
+		super.onCreate(null);
 		//Start the service which will run in the background.
 		startService(new Intent(this,MusicService.class));
 		//set the layout of this activity.

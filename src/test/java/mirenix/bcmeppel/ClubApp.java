@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import mirenix.bcmeppel.service.MusicService;
@@ -36,6 +37,9 @@ public final class ClubApp {
 
 	/** The MusicService that the app binds to. */
 	static MusicService music;
+
+	/** The controller of the MainActivity that start returned. */
+	static ActivityController<MainActivity> controller;
 
 	private ClubApp() {
 	}
@@ -61,7 +65,8 @@ public final class ClubApp {
 		Starter starter = launch(appId);
 		waitUntil("MainActivity started", () -> shadowOf(starter).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(starter).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity main = controller.get();
 		waitUntil("main screen loaded", () -> ((TextView) main.findViewById(R.id.lb_a)).getText().length() > 0);
 		return main;
 	}

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mirenix.bcmeppel.listitems.EntryAdapter;
@@ -68,6 +71,22 @@ public class StartTest {
 
 		ClubApp.tapIcon(main, "Biography");
 		assertTrue(ClubApp.shown(main) instanceof Biography);
+	}
+
+	@Test
+	public void aTurnedScreenKeepsItsPageAndARestoredAppStartsAtTheMainScreen() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Biography");
+		Configuration turned = new Configuration(main.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		ClubApp.controller.configurationChange(turned);
+		assertSame(main, ClubApp.controller.get());
+		assertTrue(ClubApp.shown(main) instanceof Biography);
+
+		Bundle state = new Bundle();
+		ClubApp.controller.pause().saveInstanceState(state).stop();
+		MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		assertTrue(ClubApp.shown(restored) instanceof MainScreen);
 	}
 
 	@Test
