@@ -107,7 +107,7 @@ public class MediaService implements StubServer.Service {
         });
     }
 
-    /** The playlist's Atom feed: the feed's id and title, then per video its entry id, title and player URL. */
+    /** The playlist's Atom feed: the feed's id and title, then per video its entry id, title and player URL (none without a VideoID). */
     private static String feed(String key, JsonObject playlist) {
         String base = "http://gdata.youtube.com/feeds/api/playlists/" + key;
         StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n"
@@ -118,11 +118,11 @@ public class MediaService implements StubServer.Service {
         for (JsonElement e : playlist.getAsJsonArray("Videos")) {
             JsonObject video = e.getAsJsonObject();
             String title = esc(video.get("Title").getAsString());
-            String videoID = video.get("VideoID").getAsString();
+            String videoID = video.has("VideoID") ? video.get("VideoID").getAsString() : null;
             xml.append("<entry>\n<id>").append(base).append('/').append(video.get("EntryID").getAsString()).append("</id>\n")
                     .append("<title type='text'>").append(title).append("</title>\n<media:group>\n")
-                    .append("<media:player url='https://www.youtube.com/watch?v=").append(videoID)
-                    .append("&amp;feature=youtube_gdata_player'/>\n")
+                    .append(videoID == null ? "<media:player/>\n"
+                            : "<media:player url='https://www.youtube.com/watch?v=" + videoID + "&amp;feature=youtube_gdata_player'/>\n")
                     .append("<media:title type='plain'>").append(title).append("</media:title>\n")
                     .append("</media:group>\n</entry>\n");
         }

@@ -73,7 +73,7 @@ public class MainScreen extends Fragment {
     ImageView menuimage;
     boolean hasPlayer;
     private String appID;
-    private String buttext, buttype;
+    private String buttext = "leeg", buttype = "leeg";
     /**
      * Holds the label of slot i. Sized to match buttons so every slot index is valid.
      */
@@ -142,9 +142,13 @@ public class MainScreen extends Fragment {
     };
 
     /**
-     * Runs on the main thread after retrieveLinks and expects mso to be set.
+     * Runs on the main thread after retrieveLinks. Without mso the layout stays as it is.
      */
     private void updateInterface() {
+        if (mso == null) {
+            pd.dismiss();
+            return;
+        }
         FrameLayout mainScreen = (FrameLayout) getActivity().findViewById(R.id.mainScreenLayout);
         mainScreen.setBackgroundResource(R.drawable.wallpaper);
         // No songs in the config but a player before: show the player in its closed state. No
@@ -209,8 +213,8 @@ public class MainScreen extends Fragment {
             //All button information
             invisible = 0;
             // Slots past the server's icon list throw inside the try. They keep the "leeg" values
-            // reset at the end of the previous pass, so they render as spacers and count as
-            // invisible.
+            // the fields start with or were reset to at the end of the previous pass, so they
+            // render as spacers and count as invisible.
             for (int i = 0; i < buttons.length; i++) {
                 try {
                     buttype = mso.getHome().getIcon().get(i).getIconName();

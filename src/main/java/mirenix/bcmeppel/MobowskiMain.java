@@ -75,7 +75,11 @@ public class MobowskiMain extends Application {
                 // loadSponsorenImages, so tasks finishing out of order still land in the right
                 // slot.
                 sponsoren.set((int)urls[2],temp);
-                Log.e("Image set","width: " +sponsoren.get((int)urls[2]).image.getWidth());
+                // decodeStream gives null for data that is no image.
+                if(bitmap != null)
+                {
+                    Log.e("Image set","width: " +sponsoren.get((int)urls[2]).image.getWidth());
+                }
 
             } catch (IOException e) {
                 Log.e("DEBUGTAG", "Remote Image Exception", e);

@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import mirenix.bcmeppel.service.MusicService;
 
@@ -83,4 +84,12 @@ public class MusicPlayerTest {
 		assertEquals("Clublied", ClubApp.music.getSongPlaying());
 	}
 
+	@Test
+	public void aDestroyedServiceReleasesItsPlayer() {
+		ClubApp.start("126");
+		MusicService music = ClubApp.music;
+		ClubApp.waitUntil("playlist", () -> music.songPlaying != null);
+		music.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music.getPlayer()).getState());
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mirenix.bcmeppel.json.comments.CommentsPage;
 import mirenix.bcmeppel.json.pictures.PhotoFullView;
@@ -110,5 +112,59 @@ public class PhotoVideoTest {
 		ListAdapter videos = rows(main, VideoList.class);
 		assertEquals(3, videos.getCount());
 		assertEquals("Penaltybokaal", title(videos, 1));
+	}
+
+	/** The app goes to the background and comes back, so onStart runs again. */
+	private static void videoAppRestart(MainActivity main) {
+		main.onPause();
+		main.onStop();
+		main.onStart();
+		main.onResume();
+	}
+
+	@Test
+	public void aVideoListKeepsItsRowsAfterARestartAndAfterBack() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Videos");
+		ListAdapter before = rows(main, VideoList.class);
+		videoAppRestart(main);
+		ClubApp.waitUntil("list filled again", () -> rows(main, VideoList.class) != before);
+		ListAdapter restarted = rows(main, VideoList.class);
+		assertEquals(7, restarted.getCount());
+
+		tapRow(main, 4);
+		ClubApp.waitUntil("video page", () -> main.findViewById(R.id.video_thumb_big) != null);
+		ListAdapter videos = MusicCollectionTest.backToList(main, VideoList.class, restarted);
+		assertEquals(7, videos.getCount());
+		assertTrue(videos.getView(3, null, null) instanceof Sponsor);
+		assertTrue(videos.getView(6, null, null) instanceof Sponsor);
+		assertEquals("Zwolle - BCM Meppel 1-0", title(videos, 4));
+	}
+
+	@Test
+	public void aVideoPageRestartedTwiceWhileLoadingLeavesNoDialog() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Videos");
+		rows(main, VideoList.class);
+		tapRow(main, 0);
+		videoAppRestart(main);
+		videoAppRestart(main);
+		ClubApp.waitUntil("no dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertNotNull(((ImageButton) main.findViewById(R.id.video_thumb_big)).getDrawable());
+	}
+
+	@Test
+	public void aVideoPlaylistThatIsGoneOrHasAnEntryWithoutPlayerShowsWhatItHas() {
+		MainActivity main = ClubApp.start("203");
+		ClubApp.tapIcon(main, "Gone");
+		assertEquals(0, rows(main, VideoList.class).getCount());
+		videoAppRestart(main);
+		ClubApp.waitUntil("no dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		main.onBackPressed();
+		ClubApp.tapIcon(main, "Upcoming");
+		ListAdapter videos = rows(main, VideoList.class);
+		assertEquals(3, videos.getCount());
+		assertEquals("Nog niet te zien", title(videos, 0));
+		assertEquals("Seizoensstart", title(videos, 1));
 	}
 }

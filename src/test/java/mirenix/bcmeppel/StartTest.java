@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mirenix.bcmeppel.listitems.EntryAdapter;
 import mirenix.bcmeppel.listitems.Item;
@@ -99,5 +100,17 @@ public class StartTest {
 		Starter empty = ClubApp.launch("");
 		assertEquals("Please enter an app id.", ((TextView) empty.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(null, shadowOf(empty).getNextStartedActivity());
+	}
+
+	@Test
+	public void aHomeConfigWithoutIconsOrThatFailsStillShowsTheMainScreen() {
+		MainActivity empty = ClubApp.start("202");
+		assertEquals(View.GONE, empty.findViewById(R.id.lastMainPics).getVisibility());
+
+		Starter starter = ClubApp.launch("201");
+		ClubApp.waitUntil("MainActivity started", () -> shadowOf(starter).peekNextStartedActivity() != null);
+		MainActivity broken = Robolectric.buildActivity(MainActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+		ClubApp.waitUntil("dialog dismissed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ClubApp.shown(broken) instanceof MainScreen);
 	}
 }

@@ -173,7 +173,9 @@ public class VideoList extends ListFragment {
 		super.onStart();
 		final TextView trackTitle = (TextView) getActivity().findViewById(R.id.albumScreenTitle);
 		trackTitle.setText(title);
-		
+		// A new list each time, so a restart does not append to the list that is shown.
+		videos = new ArrayList<VideoListObject>();
+		checkValue = 3;
 		runDataProcessing();
 	}
 	
@@ -201,6 +203,8 @@ public class VideoList extends ListFragment {
     }
 	
 	protected void runDataProcessing() {
+		 if (pd != null)
+			 pd.dismiss();
 		 pd = ProgressDialog.show(getActivity(), "One moment please...",
 		        "Processing data...", true, false);
 
@@ -300,6 +304,8 @@ public class VideoList extends ListFragment {
 		} catch (ParserConfigurationException er) {
 		} catch (SAXException er) {
 		}
+		if (doc == null)
+			return;
 
 		NodeList titlelist = doc.getElementsByTagName("media:title");
 		NodeList urls = doc.getElementsByTagName("media:player");
@@ -347,6 +353,8 @@ public class VideoList extends ListFragment {
 		String finalURL = "";
 		// Format: https://youtube.com/v/uT7EfIno-0Y?phl=d&f=videos&d=0&c=mobile-device
 		/* Clean up URL */
+		if (!fullURL.contains("="))
+			return finalURL;
 		finalURL = fullURL.split("=")[1];
 		finalURL = finalURL.split("&")[0];
 		

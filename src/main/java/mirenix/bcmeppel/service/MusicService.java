@@ -37,6 +37,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 	@Override
 	public void onDestroy() {
 		super.onDestroy();	
+		mp.release();
 	}
 	
 	public void addToSongs(String song){

@@ -109,7 +109,9 @@ public class SingleVideoOverview extends Fragment {
 	}
 	
 	protected void runDataProcessing(){
-	    // Indeterminate and not cancelable. Only updateInterface dismisses it.
+	    // Indeterminate and not cancelable. updateInterface dismisses it, or the next run does.
+	    if (pd != null)
+	    	pd.dismiss();
 	    pd = ProgressDialog.show(getActivity(), "One moment please...", "Processing data...", true, false);           	  
 	    Thread t = new Thread() {
 	        public void run() {
