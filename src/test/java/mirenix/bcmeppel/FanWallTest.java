@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,21 @@ public class FanWallTest {
 		assertEquals(2, list(main).getAdapter().getCount() - 1);
 		assertEquals("Great, I will take one!", ClubApp.text(view(main, 0), R.id.fanMessageText));
 		assertEquals("I have two seats left in my car.", ClubApp.text(view(main, 1), R.id.fanMessageText));
+	}
+
+	@Test
+	public void aCommentReplyPageKeepsOneFooterAndOneParentWhenTheAppComesBack() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Fan wall");
+		open(main, row(main, "Who is driving to the away match in Zwolle?"));
+		Instrumentation app = new Instrumentation();
+		app.callActivityOnStop(main);
+		app.callActivityOnRestart(main);
+		app.callActivityOnStart(main);
+		ClubApp.idle();
+		assertEquals(1, list(main).getFooterViewsCount());
+		assertEquals(2, list(main).getAdapter().getCount() - 1);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.parentCommentArea)).getChildCount());
 	}
 
 	@Test

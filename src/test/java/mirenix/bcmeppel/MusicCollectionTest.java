@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -141,6 +142,22 @@ public class MusicCollectionTest {
 		assertEquals("http://www.muziekwinkel.example/meppel-boven", opened[0]);
 		assertEquals(main.getString(R.string.buy_error), opened[1]);
 		assertEquals("no buy URL, no button", null, opened[2]);
+	}
+
+	@Test
+	public void musicFormsAlbumsAndSongsTheServerDoesNotKnowShowNothing() {
+		MainActivity main = ClubApp.start("126");
+		show(main, new AlbumList("126", "1099", "Music"));
+		assertEquals(0, rows(main, AlbumList.class).getCount());
+		show(main, new Discography("126", "1003", "Collection", "399"));
+		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
+		show(main, new SingleSong("126", "1002", "2999", "Music", null));
+		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
+	}
+
+	private static void show(MainActivity main, Fragment page) {
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, page).commit();
+		ClubApp.idle();
 	}
 
 	@Test

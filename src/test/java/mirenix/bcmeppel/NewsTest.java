@@ -48,6 +48,23 @@ public class NewsTest {
 	}
 
 	@Test
+	public void newsBannersKeepTheirRowsAfterBackAndARecycledBannerBecomesANewsRow() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "News");
+		for (int visit = 0; visit < 2; visit++) {
+			// five messages, a banner after the third and one at the end
+			assertEquals(7, list(main).getAdapter().getCount());
+			assertTrue(row(main, 3) instanceof Sponsor);
+			open(main, "BCM Meppel wins the season opener");
+			main.onBackPressed();
+			ClubApp.idle();
+		}
+		String first = ClubApp.text(row(main, 0), R.id.list_item_entry_title);
+		View news = list(main).getAdapter().getView(0, row(main, 3), list(main));
+		assertEquals(first, ClubApp.text(news, R.id.list_item_entry_title));
+	}
+
+	@Test
 	public void twitterCategoriesOpenTheirTweetsWithTheirAge() {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "News");

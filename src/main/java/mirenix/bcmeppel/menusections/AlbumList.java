@@ -50,7 +50,7 @@ public class AlbumList extends ListFragment {
     final Handler mHandler = new Handler();
 
     private MusicAlbumObject mao;
-    private List<MusicAlbumObject.MusicAlbum> albums;
+    private List<MusicAlbumObject.MusicAlbum> albums = new ArrayList<MusicAlbumObject.MusicAlbum>();
     private String[] urls;
 
 

@@ -57,8 +57,10 @@ public class NewsList extends Fragment
 	public void onStart()
 	{
 		super.onStart();
-		// Reset on every start, because retrieveNewsMessages fetches and rebuilds it.
+		// Reset on every start, because retrieveNewsMessages fetches and rebuilds it; the banner
+		// spacing restarts at 3 with it.
 		messages = new ArrayList<NewsMessage>();
+		checkValue = 3;
 
 		final MainActivity main = (MainActivity) getActivity();
 		final Button tabThree = (Button) getActivity().findViewById(
@@ -250,7 +252,7 @@ public class NewsList extends Fragment
 				for (final NewsMessage m : newsObject.getNews())
 				{
 					// Same spacing as the links list: checkValue runs 3, 7, 11, putting banners at
-					// rows 3, 7, 11. checkValue is set only in the constructor.
+					// rows 3, 7, 11. onStart sets checkValue back to 3.
 					if (newsMessages.size() > 0 && newsMessages.size() % checkValue == 0)
 					{
 						NewsMessage banner = newsObject.new NewsMessage();

@@ -73,8 +73,10 @@ public class PhotoAlbumList extends ListFragment
 	public void onStart()
 	{
 		super.onStart();
-		// Albums are rebuilt on every start, so the banner spacing must restart at 3.
+		// Albums are rebuilt on every start, so the banner spacing must restart at 3 and an earlier
+		// failed fetch is forgotten.
 		checkValue = 3;
+		failed = false;
 
 		TextView view = (TextView) getActivity().findViewById(
 				R.id.albumScreenTitle);
@@ -221,6 +223,8 @@ public class PhotoAlbumList extends ListFragment
 			} catch (Exception ex)
 			{
 				ex.printStackTrace();
+				failed = true;
+				pd.dismiss();
 			}
 		}
 

@@ -51,6 +51,10 @@ public class Discography extends Fragment {
 		TextView text =(TextView) getActivity().findViewById(R.id.tabTitlebarTitle);
 		text.setText(title);
 		retrieveCollectionData();
+		// Without details (a failed fetch or an unknown album) there is nothing to show.
+		if(colObject == null || colObject.getDiscoDetails() == null || colObject.getDiscoDetails().isEmpty()) {
+			return;
+		}
 		setUpButtons();
 		
 		// Shows entry 0 at start and marks tab one selected, matching what tab one's click

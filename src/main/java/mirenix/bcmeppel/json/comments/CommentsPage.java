@@ -134,7 +134,7 @@ public class CommentsPage extends ListFragment{
 			
 			if (parentMessage != null) {
 				FragmentTransaction fts = getActivity().getSupportFragmentManager().beginTransaction();
-				fts.add(R.id.parentCommentArea, new ParentCommentFragment(parentMessage));
+				fts.replace(R.id.parentCommentArea, new ParentCommentFragment(parentMessage));
 				fts.commit();
 				
 				
@@ -154,8 +154,9 @@ public class CommentsPage extends ListFragment{
 		
 		if (response != null) {
 			// Replies of 4 characters or fewer count as empty, which covers "null". This is the
-			// same threshold retrieveComments uses.
-			if (response.length()>4) {
+			// same threshold retrieveComments uses. A reply that is no comment list leaves
+			// messageList null.
+			if (response.length()>4 && messageList != null) {
 				//goeie data, ga maar door
 				
 				ListView lv = (ListView)getActivity().findViewById(android.R.id.list);
@@ -164,7 +165,10 @@ public class CommentsPage extends ListFragment{
 				View view = li.inflate(R.layout.filler, null);
 				
 				// Passing false makes the footer unselectable, so clicks reach only real comments.
-				lv.addFooterView(view, null, false);
+				// A later start finds the footer there already.
+				if (lv.getFooterViewsCount() == 0) {
+					lv.addFooterView(view, null, false);
+				}
 				
 			Button skipButton = (Button) getActivity().findViewById(R.id.ButtonPostFanwall);
 			skipButton.setOnClickListener(new View.OnClickListener() {
@@ -260,8 +264,9 @@ public class CommentsPage extends ListFragment{
 		System.out.println(response);
 		
 		// Non-digits are stripped before parsing, so "\"12\"" gives 12 and "-3" gives 3. A reply
-		// with no digits gives an empty string, and parseInt then throws NumberFormatException.
-		int responseInt = Integer.parseInt(response.replaceAll("[\\D]", ""));
+		// with no digits gives -1.
+		String digits = response.replaceAll("[\\D]", "");
+		int responseInt = digits.length() > 0 ? Integer.parseInt(digits) : -1;
 		return responseInt;
 		
 		
@@ -285,7 +290,9 @@ public class CommentsPage extends ListFragment{
 
 		
 		String response = insertMediaLike.webGet("", params);
-		int responseInt = Integer.parseInt(response.replaceAll("[\\D]", ""));
+		// A reply with no digits gives -1, which leaves the like label as it is.
+		String digits = response.replaceAll("[\\D]", "");
+		int responseInt = digits.length() > 0 ? Integer.parseInt(digits) : -1;
 		return responseInt;
 		
 	}

@@ -78,6 +78,11 @@ public class SingleSong extends Fragment {
 		// Must run before setUpButtons, which reads mDetails. If parsing fails, mDetails stays
 		// null.
 		retrieveSongInfo();
+		// Without details (a failed fetch or an unknown song) there is nothing to show.
+		if(mDetails == null || mDetails.getMediaDetails() == null || mDetails.getMediaDetails().isEmpty())
+		{
+			return;
+		}
 		setUpButtons();
 
 		

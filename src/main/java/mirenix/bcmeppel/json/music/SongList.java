@@ -66,10 +66,10 @@ public class SongList extends ListFragment {
 		TextView view = (TextView) getActivity().findViewById(
 				R.id.songsScreenTitle);
 		view.setText(title);
-		// Must run before the size check below, which reads maso.
+		// Must run before the size check below, which reads maso. A failed fetch can leave maso null.
 		retrieveSongs();
 
-		if (maso.getSongs().size() > 0) {
+		if (maso != null && maso.getSongs() != null && maso.getSongs().size() > 0) {
 			setAlbumImage();
 			MusicSongAdapter adapter = new MusicSongAdapter(getActivity(),
 					(ArrayList<MusicAlbumSongsObject.AlbumSong>) songs);

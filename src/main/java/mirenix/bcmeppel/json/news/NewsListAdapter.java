@@ -148,7 +148,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsMessage> {
 			}
 			
 		} else if (newsMessage != null) {
-			if (v == null) {
+			// A recycled banner or filler has no title, so a news row then needs its own view.
+			if (v == null || v.findViewById(R.id.list_item_entry_title) == null) {
 				v = vi.inflate(R.layout.list_item_entry, null);
 	        }
 			

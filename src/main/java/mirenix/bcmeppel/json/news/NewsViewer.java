@@ -93,10 +93,12 @@ public class NewsViewer extends Fragment {
 		String date = message.getPubDate();
 		System.out.println(date);
 		String splitted[] = date.split("T");
-		// The date part needs at least three dash-separated pieces, or the indexing below throws.
+		// Only a date part of three dash-separated pieces is reversed; any other date shows unchanged.
 		String splittedDate[] = splitted[0].split("-");
 
-		date = splittedDate[2] + "-" + splittedDate[1] + "-" + splittedDate[0];
+		if (splittedDate.length >= 3) {
+			date = splittedDate[2] + "-" + splittedDate[1] + "-" + splittedDate[0];
+		}
 		dateView.setText(date);
 		TextView textView = (TextView) getActivity().findViewById(
 				R.id.NewsMessageText);

@@ -214,9 +214,9 @@ public class TwitterMessageAdapter extends ArrayAdapter<TweetObjectList.TweetObj
 						}catch (Exception e1) {
 							e1.printStackTrace();
 							// If parsing fails, the raw date and time parts are shown, split at
-							// the 'T'.
+							// the 'T'; a date without a 'T' shows as it is.
 							String[] timeStr = i.getTweetDate().split("T");
-							time.setText(timeStr[0] + " " + timeStr[1]);
+							time.setText(timeStr.length > 1 ? timeStr[0] + " " + timeStr[1] : i.getTweetDate());
 						}
 						
 						 String imageURL = i.getProfileImageURL();

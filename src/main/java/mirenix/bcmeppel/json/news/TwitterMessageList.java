@@ -160,9 +160,15 @@ public class TwitterMessageList extends ListFragment{
  		        
  		      }
 		      
-		      // If the request threw, res stays null. Gson returns null for null input, and
-		      // onPostExecute then only closes the dialog.
-		      TweetObjectList twitlist = new Gson().fromJson(res, TweetObjectList.class);			      
+		      // If the request threw, res stays null. Gson returns null for null input, and a reply
+		      // that is no JSON leaves twitlist null too; onPostExecute then only closes the dialog.
+		      TweetObjectList twitlist = null;
+		      try{
+		        twitlist = new Gson().fromJson(res, TweetObjectList.class);
+		      }
+		      catch(Exception e){
+		        e.printStackTrace();
+		      }
 		      return twitlist;
 		    }
 
