@@ -4,7 +4,7 @@
  * GetPastAgenda (latest first) split them by now and group them under month keys
  * ("September 2025/2025-09": the title before the "/", the sort key after the space).
  * GetAgendaDetails gives one event; GetAgendaAttendees an event's attendees, latest first, with the
- * time since they signed up and the name and picture the user gave (UserService);
+ * time since they signed up and the name and picture the user gave (UserService), or "null" if none;
  * InsertUpdateAgendaAttendees signs a user up (again).
  */
 package stubserver;
@@ -78,6 +78,9 @@ public class AgendaService implements StubServer.Service {
                 }
                 shown.addProperty("Passed_Time", passed(now - a.get("Registered").getAsLong()));
                 list.add(shown);
+            }
+            if (list.size() == 0) {
+                return Response.json("null");
             }
             JsonObject answer = new JsonObject();
             answer.add("Agenda/Attendees", list);

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StubServer): the comment service, from stubs/data/comments.json.
- * GetFanwall gives a form's fan wall messages (comments on media "-1"), GetMediaComments the comments
- * on a media item (iDataType Database or Feeds) or the replies to a comment (iDataType Comment),
- * newest first, each with its number of replies. InsertComment keeps a posted comment, InsertMediaLike
- * a like; GetMediaLikes counts them.
+ * GetFanwall gives a form's fan wall messages (comments on media "-1"), or "null" if there are none,
+ * GetMediaComments the comments on a media item (iDataType Database or Feeds) or the replies to a
+ * comment (iDataType Comment), newest first, each with its number of replies. InsertComment keeps a
+ * posted comment, InsertMediaLike a like; GetMediaLikes counts them.
  */
 package stubserver;
 
@@ -25,8 +25,12 @@ public class CommentService implements StubServer.Service {
     @Override
     public void register(StubServer server) {
         server.on(AppService.HOST, PATH + "GetFanwall", r -> {
+            JsonArray wall = list(r.param("iAppID"), r.param("iFormID"), "-1", 0);
+            if (wall.size() == 0) {
+                return Response.json("null");
+            }
             JsonObject answer = new JsonObject();
-            answer.add("FanWall", list(r.param("iAppID"), r.param("iFormID"), "-1", 0));
+            answer.add("FanWall", wall);
             return Response.json(answer);
         });
         server.on(AppService.HOST, PATH + "GetMediaComments", r -> {

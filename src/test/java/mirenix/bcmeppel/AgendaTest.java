@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mirenix.bcmeppel.json.agenda.AgendaEvent;
 import mirenix.bcmeppel.json.agenda.AgendaFuture;
+import mirenix.bcmeppel.json.agenda.AgendaInfo;
 import mirenix.bcmeppel.json.agenda.AgendaPast;
 import mirenix.bcmeppel.json.agenda.EventLocationViewer;
 
@@ -127,6 +128,34 @@ public class AgendaTest {
 		assertEquals("I went", ClubApp.text(main, R.id.attendButton));
 	}
 
+	@Test
+	public void anEventWithoutAttendeesCountsNoneAndTheListsKeepOneFooter() {
+		MainActivity main = agenda("126", "Agenda");
+		open(main, "Season closing party");
+		main.findViewById(R.id.tab_button_three).performClick();
+		ClubApp.idle();
+		assertEquals("0 people are going.", ClubApp.text(main, R.id.attendeesText));
+		main.findViewById(R.id.attendButton).performClick();
+		ClubApp.idle();
+		assertEquals("1 person is going.", ClubApp.text(main, R.id.attendeesText));
+		assertEquals(1, list(main).getFooterViewsCount());
+	}
+
+	@Test
+	@Config(shadows = AgendaTest.Places.class)
+	public void noMapOpensForAnAddressTheGeocoderCannotFindOrWithoutAnEvent() {
+		MainActivity main = agenda("127", "Archive");
+		for (String name : new String[] {"Studio session with the choir", "Open day at the studio"}) {
+			open(main, name);
+			main.findViewById(R.id.showTheMap).performClick();
+			assertEquals(null, shadowOf(main).getNextStartedActivity());
+			main.onBackPressed();
+			ClubApp.idle();
+		}
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new AgendaInfo(null)).commit();
+		assertTrue(ClubApp.shown(main) instanceof AgendaInfo);
+	}
+
 	/** The test's address book, standing in for the device's geocoding service. */
 	@Implements(Geocoder.class)
 	public static class Places {
@@ -173,9 +202,12 @@ public class AgendaTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs);
 	}
 
+	private static ListView list(MainActivity main) {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
 	private static View row(MainActivity main, int row) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		return list.getAdapter().getView(row, null, list);
+		return list(main).getAdapter().getView(row, null, list(main));
 	}
 
 	/** Opens the event row whose text ends with name. */

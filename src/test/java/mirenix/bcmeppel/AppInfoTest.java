@@ -78,6 +78,13 @@ public class AppInfoTest {
 		assertEquals("Username", ClubApp.start("126").getUsername());
 	}
 
+	@Test
+	public void appInfoWithoutItsFormShowsAnEmptyList() {
+		MainActivity walks = ClubApp.start("128");
+		walks.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new AppInfo("128", "3099", "App info")).commit();
+		assertEquals(new ArrayList<String>(), rows(walks));
+	}
+
 	/** The titles of the App info list's rows. */
 	private static List<String> rows(MainActivity main) {
 		ListAdapter adapter = ((ListFragment) ClubApp.shown(main)).getListAdapter();

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import mirenix.bcmeppel.menusections.Biography;
 import mirenix.bcmeppel.menusections.LinksListAndViewer;
 import mirenix.bcmeppel.menusections.Store;
 
@@ -69,6 +71,30 @@ public class BiographyLinksStoreTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0522-251234", dial.getDataString());
+	}
+
+	@Test
+	public void anUnhandledLinkAReopenedPdfAndAnEmptyBiographyShowWithoutACrash() {
+		MainActivity main = ClubApp.start("126");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ClubApp.tapIcon(main, "Store");
+		ClubApp.shown(main);
+		WebView web = (WebView) main.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "spotify:track:42"));
+		main.getSupportFragmentManager().popBackStackImmediate();
+
+		ClubApp.tapIcon(main, "Links");
+		((LinksListAndViewer) ClubApp.shown(main)).getListView().performItemClick(null, 1, 1);
+		ClubApp.shown(main);
+		ClubApp.restart(main);
+		web = (WebView) main.findViewById(R.id.webview);
+		assertEquals("https://docs.google.com/gview?embedded=true&url=http://www.bcmeppel.example/docs/reglement.pdf",
+				shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "spotify:track:42"));
+
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new Biography("126", "1099", "Biography")).commit();
+		ClubApp.shown(main);
+		assertEquals("Biography", ClubApp.text(main, R.id.biotitle));
 	}
 
 	@Test

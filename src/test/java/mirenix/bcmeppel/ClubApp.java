@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import mirenix.bcmeppel.service.MusicService;
@@ -109,6 +111,17 @@ public final class ClubApp {
 	/** Runs the UI work that is due. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app goes to the background and comes back: main pauses, stops, starts and resumes again. */
+	static void restart(MainActivity main) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnStop(main);
+		instrumentation.callActivityOnRestart(main);
+		instrumentation.callActivityOnStart(main);
+		instrumentation.callActivityOnResume(main);
+		idle();
 	}
 
 	/** The text of TextView id in an activity or a view. */

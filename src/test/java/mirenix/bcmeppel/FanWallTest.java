@@ -166,6 +166,20 @@ public class FanWallTest {
 		assertEquals(3, list(main).getAdapter().getCount() - 1);
 	}
 
+	@Test
+	public void theWallKeepsOneFooterOnARestartAndAnEmptyWallShowsNoMessages() {
+		MainActivity main = ClubApp.start("126");
+		ClubApp.tapIcon(main, "Fan wall");
+		int rows = list(main).getCount();
+		ClubApp.restart(main);
+		assertEquals(rows, list(main).getCount());
+		assertEquals(1, list(main).getFooterViewsCount());
+
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new FanWall("126", "1099", "Fan wall", null)).commit();
+		ClubApp.idle();
+		assertEquals(0, list(main).getCount() - 1);
+	}
+
 	/** Goes through the Twitter sign-in that the dialog started, as the browser and the user would. */
 	private static void signInToTwitter(MainActivity main) throws Exception {
 		Intent started = shadowOf(main).getNextStartedActivity();

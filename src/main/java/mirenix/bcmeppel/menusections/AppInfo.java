@@ -75,8 +75,9 @@ public class AppInfo extends ListFragment {
         TextView view = (TextView)getActivity().findViewById(R.id.albumScreenTitle);
         view.setText(title);
 
-        // Items are filled only once, so flag changes after the first start do not appear.
-        if(items.isEmpty()){
+        // Items are filled only once, so flag changes after the first start do not appear. Without
+        // app info the list stays empty until a start that gets it.
+        if(items.isEmpty() && appInfo != null){
             fillItems();
         }
 

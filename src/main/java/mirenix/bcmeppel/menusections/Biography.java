@@ -98,6 +98,12 @@ public class Biography extends Fragment {
         retrieveLinks();
         TextView biotext = (TextView)getActivity().findViewById(R.id.biotext);
 
+        // Without a parsed response or its entry list there is nothing to show.
+        if (bioData == null || bioData.getImageText() == null)
+        {
+            return;
+        }
+
         // Only the first entry is shown; an empty list leaves the text view unchanged.
         if (bioData.getImageText().size() > 0)
         {

@@ -46,7 +46,7 @@ public class FanWall extends ListFragment {
     //facebook objects
     private FacebookInfoObject fio;
 
-    private List<CommentMessage> messageList;
+    private List<CommentMessage> messageList = new ArrayList<CommentMessage>();
 
     public FanWall(String appID, String formID, String title, Facebook facebook)
     {
@@ -90,10 +90,12 @@ public class FanWall extends ListFragment {
 
         //add a footer view to get around the overlapping menu
         View footer = getActivity().getLayoutInflater().inflate(R.layout.filler, null);
-        // Added before setListAdapter, since older Android versions reject footers once an adapter
-        // is set. isSelectable is false, so taps on the footer never reach onListItemClick, whose
-        // position would be past the end of messageList.
-        listview.addFooterView(footer, null, false);
+        // Added once per list view, on the first start and before setListAdapter, since older
+        // Android versions reject footers once an adapter is set. isSelectable is false, so taps on
+        // the footer never reach onListItemClick, whose position would be past the end of
+        // messageList.
+        if (listview.getFooterViewsCount() == 0)
+            listview.addFooterView(footer, null, false);
 
         //the onclicklistener for the postbutton
         Button skipButton = (Button)getActivity().findViewById(R.id.ButtonPostFanwall);
@@ -151,7 +153,7 @@ public class FanWall extends ListFragment {
         }
         catch (Exception e)
         {
-            Log.d("Error: ", e.getMessage());
+            Log.d("Error: ", "" + e.getMessage());
         }
     }
 

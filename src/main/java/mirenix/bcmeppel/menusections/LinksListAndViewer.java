@@ -1,5 +1,6 @@
 package mirenix.bcmeppel.menusections;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -147,7 +148,7 @@ public class LinksListAndViewer extends ListFragment
 		{
 			// A parse or network failure is only logged, and items keeps whatever was added before
 			// the failure.
-			Log.d("Error: ", e.getMessage());
+			Log.d("Error: ", "" + e.getMessage());
 		}
 
 	}
@@ -213,8 +214,8 @@ public class LinksListAndViewer extends ListFragment
 					R.id.linkviewTitle);
 			viewtitle.setText(title);
 			// WebView does not render PDFs itself, so they are wrapped in the Google Docs embed
-			// viewer.
-			if (url.contains(".pdf"))
+			// viewer, once: onStart runs again when the app returns from the background.
+			if (url.contains(".pdf") && !url.contains("docs.google.com/"))
 			{
 				url = "https://docs.google.com/gview?embedded=true&url=" + url;
 			}
@@ -286,7 +287,13 @@ public class LinksListAndViewer extends ListFragment
 							Uri.parse(url));
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
-					startActivity(intent);
+					try
+					{
+						startActivity(intent);
+					} catch (ActivityNotFoundException e)
+					{
+						// No installed app handles this scheme, so the link does nothing.
+					}
 				}
 
 				// Returning true stops the WebView from loading the original URL itself.

@@ -1,5 +1,6 @@
 package mirenix.bcmeppel.menusections;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,11 @@ public class Store extends Fragment {
         	else
         	{
         		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        		startActivity(intent);
+        		try {
+        			startActivity(intent);
+        		} catch (ActivityNotFoundException e) {
+        			// No installed app handles this scheme, so the link does nothing.
+        		}
         		return true;
         	}
             

@@ -27,7 +27,7 @@ import mirenix.bcmeppel.json.WebService;
  * dialog.
  */
 public class AgendaAttending extends Fragment{
-	private List<AgendaAttendeeObject.Attendee> attendees;
+	private List<AgendaAttendeeObject.Attendee> attendees = new ArrayList<AgendaAttendeeObject.Attendee>();
 	private String appID, formID, eventID;
 	private EventContainer.EventInfo event;
 	
@@ -52,8 +52,11 @@ public class AgendaAttending extends Fragment{
 		setAttendingText();
         ListView listview = (ListView) getActivity().findViewById(android.R.id.list);
         View footer = getActivity().getLayoutInflater().inflate(R.layout.filler, null);
-        // The footer is added with isSelectable false, so it takes no clicks.
-        listview.addFooterView(footer,null,false);
+        // The footer is added once, with isSelectable false, so it takes no clicks. onStart runs
+        // again after attend and on a restart, on the same list.
+        if(listview.getFooterViewsCount() == 0){
+            listview.addFooterView(footer,null,false);
+        }
         
 		AgendaAttendeeAdapter adapter = new AgendaAttendeeAdapter(getActivity(), (ArrayList<AgendaAttendeeObject.Attendee>) attendees);
 
@@ -102,7 +105,8 @@ public class AgendaAttending extends Fragment{
 	}
 
 	/**
-	 * Loads the attendee list. A parse failure is only printed and leaves attendees unchanged.
+	 * Loads the attendee list. A parse failure is only printed and leaves attendees unchanged,
+	 * empty before the first list arrives.
 	 */
 	public void getAttendees(){
 		WebService webService = new WebService(getActivity().getString(R.string.getagendaLive));

@@ -62,7 +62,10 @@ public class AgendaFuture extends ListFragment {
 		
 		ListView listview = (ListView) getActivity().findViewById(android.R.id.list);
         View footer = getActivity().getLayoutInflater().inflate(R.layout.filler, null);
-        listview.addFooterView(footer,null,false);
+        // Once per list view: a restart runs onStart again on the same view.
+        if(listview.getFooterViewsCount() == 0){
+            listview.addFooterView(footer,null,false);
+        }
 		
 		AgendaAdapter adapter = new AgendaAdapter(getActivity().getApplicationContext(), evenementen);
 	    setListAdapter(adapter);
@@ -74,8 +77,9 @@ public class AgendaFuture extends ListFragment {
 	 * month sections, events and sponsor banners.
 	 */
 	public void parseAgenda(){
-		// Reset so each parse spaces its banners the same way.
+		// Reset so each parse fills the list from scratch and spaces its banners the same way.
 		checkValue = 3;
+		evenementen.clear();
 
 		WebService webService = new WebService(getActivity().getString(R.string.getagendaLive));
 		Map<String, String> params = new HashMap<String, String>();

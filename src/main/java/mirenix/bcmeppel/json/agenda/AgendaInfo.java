@@ -49,11 +49,13 @@ public class AgendaInfo extends Fragment{
 	public void onStart(){
 		super.onStart();
 		
-		// With a null event the text and image are left unfilled.
+		// With a null event the text and image are left unfilled and the buttons get no action.
 		if (event != null){
 			System.out.println("event gevuld");
 			setUpTextViews();	
 			setUpImage();
+		} else {
+			return;
 		}
 		
 		Button button = (Button) getActivity().findViewById(R.id.showTheMap);
@@ -149,6 +151,10 @@ public class AgendaInfo extends Fragment{
 					e.printStackTrace();
 					return;
 				}
+				// The geocoder gives null or an empty list when it finds no match; then no map opens.
+				if (addresses == null || addresses.isEmpty()) {
+					return;
+				}
 				// Geocoded degrees are scaled to microdegrees here, and address=true tells the
 				// viewer not to scale again. For example, 6.19 is sent as 6190000.0.
 				geolong = addresses.get(0).getLongitude();
@@ -174,6 +180,9 @@ public class AgendaInfo extends Fragment{
 					Toast toast = Toast.makeText(context, text, duration);
 					toast.show();
 					e.printStackTrace();
+					return;
+				}
+				if (addresses == null || addresses.isEmpty()) {
 					return;
 				}
 				geolong = addresses.get(0).getLongitude();
