@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.ListFragment;
@@ -66,11 +65,7 @@ public class FanWallTest {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Fan wall");
 		open(main, row(main, "Who is driving to the away match in Zwolle?"));
-		Instrumentation app = new Instrumentation();
-		app.callActivityOnStop(main);
-		app.callActivityOnRestart(main);
-		app.callActivityOnStart(main);
-		ClubApp.idle();
+		ClubApp.restart(main);
 		assertEquals(1, list(main).getFooterViewsCount());
 		assertEquals(2, list(main).getAdapter().getCount() - 1);
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.parentCommentArea)).getChildCount());

@@ -114,20 +114,12 @@ public class PhotoVideoTest {
 		assertEquals("Penaltybokaal", title(videos, 1));
 	}
 
-	/** The app goes to the background and comes back, so onStart runs again. */
-	private static void videoAppRestart(MainActivity main) {
-		main.onPause();
-		main.onStop();
-		main.onStart();
-		main.onResume();
-	}
-
 	@Test
 	public void aVideoListKeepsItsRowsAfterARestartAndAfterBack() {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Videos");
 		ListAdapter before = rows(main, VideoList.class);
-		videoAppRestart(main);
+		ClubApp.restart(main);
 		ClubApp.waitUntil("list filled again", () -> rows(main, VideoList.class) != before);
 		ListAdapter restarted = rows(main, VideoList.class);
 		assertEquals(7, restarted.getCount());
@@ -147,8 +139,8 @@ public class PhotoVideoTest {
 		ClubApp.tapIcon(main, "Videos");
 		rows(main, VideoList.class);
 		tapRow(main, 0);
-		videoAppRestart(main);
-		videoAppRestart(main);
+		ClubApp.restart(main);
+		ClubApp.restart(main);
 		ClubApp.waitUntil("no dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertNotNull(((ImageButton) main.findViewById(R.id.video_thumb_big)).getDrawable());
 	}
@@ -158,7 +150,7 @@ public class PhotoVideoTest {
 		MainActivity main = ClubApp.start("203");
 		ClubApp.tapIcon(main, "Gone");
 		assertEquals(0, rows(main, VideoList.class).getCount());
-		videoAppRestart(main);
+		ClubApp.restart(main);
 		ClubApp.waitUntil("no dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		main.onBackPressed();
 		ClubApp.tapIcon(main, "Upcoming");
