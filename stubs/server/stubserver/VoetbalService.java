@@ -221,7 +221,7 @@ public class VoetbalService implements StubServer.Service {
         return xml(x.append("</speelschema>").toString());
     }
 
-    /** A team's page as an XML table: its played matches (layout uitslagen) or its league table (layout standen). */
+    /** A team's page as an XML table: its matches under a header row without a class (layout uitslagen) or its league table (layout standen). */
     private Response embed(JsonObject club, String team, String layout) {
         StringBuilder x = new StringBuilder("<table>");
         if ("standen".equals(layout)) {
@@ -236,6 +236,7 @@ public class VoetbalService implements StubServer.Service {
                 x.append("</tr>");
             }
         } else {
+            x.append("<tr><td>Datum</td><td>Wedstrijd</td><td>Uitslag</td></tr>");
             int row = 0;
             for (JsonObject m : ofTeam(club.getAsJsonArray("uitslagen"), team)) {
                 if (m.get("afgelast").getAsBoolean() || team.isEmpty()) {

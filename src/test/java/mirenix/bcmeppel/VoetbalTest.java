@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import mirenix.bcmeppel.voetbal.main.AllTeamsDataTabsMC;
 import mirenix.bcmeppel.voetbal.main.ProgrammaMainTabs;
 import mirenix.bcmeppel.voetbal.programma.WedstrijdDetailsScreen;
+import mirenix.bcmeppel.voetbal.teams.ChosenTeamsList;
 import mirenix.bcmeppel.voetbal.teams.TeamOverviewListMijnClub;
 import mirenix.bcmeppel.voetbal.teams.TeamOverviewListRGPO;
 
@@ -107,7 +108,58 @@ public class VoetbalTest {
 		// Called-off matches have no result.
 		main.findViewById(R.id.tab_button_two).performClick();
 		assertEquals(Arrays.asList(day(-13), "Meppel A1 - Hoogeveen A1  2 - 2", "Staphorst B1 - Meppel B1  0 - 3", day(-6),
-				"Assen A1 - Meppel A1  1 - 4", "Meppel MA1 - Diever MA1  5 - 0"), rows(tabList(main)));
+				"Assen A1 - Meppel A1  1 - 4", "Meppel MA1 - Diever MA1  5 - 0", day(-1), "Meppel B1 - Dalen B1   - "), rows(tabList(main)));
+	}
+
+	@Test
+	public void screensStartedAgainKeepTheirRowsAndOneFooter() {
+		MainActivity main = ClubApp.start("126");
+		// A form without a club shows the placeholder.
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new ChosenTeamsList("1099")).addToBackStack(null).commit();
+		assertEquals(Arrays.asList("Selecteer hierboven een of meerdere teams...", "banner"), rows(list(main)));
+		back(main);
+
+		ClubApp.tapIcon(main, "Teams");
+		main.findViewById(R.id.teamsButton).performClick();
+		tap(main, list(main), 0);
+		tap(main, list(main), 1);
+		ClubApp.restart(main);
+		assertEquals(Arrays.asList("Alle teams", "Meppel 1", "Meppel 2", "Meppel A1", "Meppel VR1"), rows(list(main)));
+		main.findViewById(R.id.doneButton).performClick();
+		assertEquals(Arrays.asList("Alle teams", "Meppel 1", "banner"), rows(list(main)));
+		tap(main, list(main), 1);
+		assertOneFooterAfterRestart(main, tabList(main));
+		main.findViewById(R.id.tab_button_two).performClick();
+		assertOneFooterAfterRestart(main, tabList(main));
+		back(main);
+		tap(main, list(main), 0);
+		assertOneFooterAfterRestart(main, list(main));
+		back(main);
+		back(main);
+
+		ClubApp.tapIcon(main, "Youth");
+		main.findViewById(R.id.teamsButton).performClick();
+		tap(main, list(main), 2);
+		ClubApp.restart(main);
+		assertEquals(Arrays.asList("Alle teams", "Meppel A1", "Meppel B1", "Meppel C2", "Meppel MA1"), rows(list(main)));
+		main.findViewById(R.id.doneButton).performClick();
+		assertEquals(Arrays.asList("Alle teams", "Meppel B1", "banner"), rows(list(main)));
+		tap(main, list(main), 1);
+		assertOneFooterAfterRestart(main, tabList(main));
+		// A header row and a match not played yet leave the results in place.
+		main.findViewById(R.id.tab_button_two).performClick();
+		assertEquals(Arrays.asList(day(-13), "Staphorst B1 - Meppel B1  0 - 3", day(-1)), rows(tabList(main)).subList(0, 3));
+		assertOneFooterAfterRestart(main, tabList(main));
+		back(main);
+		tap(main, list(main), 0);
+		assertOneFooterAfterRestart(main, tabList(main));
+		main.findViewById(R.id.tab_button_two).performClick();
+		assertOneFooterAfterRestart(main, tabList(main));
+	}
+
+	private static void assertOneFooterAfterRestart(MainActivity main, ListView list) {
+		ClubApp.restart(main);
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	/** Opens the picker, checks its rows (when given), taps the named rows and presses done. */

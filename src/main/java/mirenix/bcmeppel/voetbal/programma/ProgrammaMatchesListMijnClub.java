@@ -54,7 +54,8 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 		final View footer = this.getActivity().getLayoutInflater().inflate( R.layout.filler, null );
 		// The footer is not selectable and sits after the last match, so clicks map directly to
 		// matches indexes.
-		listview.addFooterView( footer, null, false );
+		if ( listview.getFooterViewsCount( ) == 0 )
+			listview.addFooterView( footer, null, false );
 		// Starts empty on every start, so a failed fetch or parse still yields a list holding only
 		// the banner.
 		matches = new ArrayList<MatchDataObject>();

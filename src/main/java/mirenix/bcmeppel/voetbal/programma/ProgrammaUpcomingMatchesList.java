@@ -53,7 +53,8 @@ public class ProgrammaUpcomingMatchesList extends ListFragment {
 		// onListItemClick. It sits after every item, so it does not shift their positions.
 		ListView listview = (ListView) getActivity().findViewById(android.R.id.list);
         View footer = getActivity().getLayoutInflater().inflate(R.layout.filler, null);
-        listview.addFooterView(footer, null, false);
+        if (listview.getFooterViewsCount() == 0)
+        	listview.addFooterView(footer, null, false);
         
         // Starting from an empty list keeps matches non-null if a request or parse fails, so the
         // banner step below can still run.

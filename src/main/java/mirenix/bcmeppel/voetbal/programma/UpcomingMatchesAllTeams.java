@@ -55,7 +55,8 @@ public class UpcomingMatchesAllTeams extends ListFragment {
 		// list indexes.
 		ListView listview = (ListView) getActivity().findViewById(android.R.id.list);
         View footer = getActivity().getLayoutInflater().inflate(R.layout.filler, null);
-        listview.addFooterView(footer, null, false);
+        if (listview.getFooterViewsCount() == 0)
+        	listview.addFooterView(footer, null, false);
         
         // An empty start list keeps matches non-null when a request or parse fails.
         matches = new ArrayList<MatchDataObject>();	

@@ -55,7 +55,8 @@ public class UpcomingMatchesAllTeamsMijnClub extends ListFragment {
 		View footer = getActivity().getLayoutInflater().inflate(
 				R.layout.filler, null);
 		// The footer is not selectable, so clicks on it never reach onListItemClick.
-		listview.addFooterView(footer, null, false);
+		if (listview.getFooterViewsCount() == 0)
+			listview.addFooterView(footer, null, false);
 
 		matches = new ArrayList<MatchDataObject>();
 

@@ -257,7 +257,10 @@ public class ChosenTeamsList extends ListFragment{
 		String response = webService.webGet("", params);
 		System.out.println("Returns: " + response);
 		// Index 9 is the text between the ninth and tenth double quote of the response. A response
-		// with fewer quotes throws ArrayIndexOutOfBoundsException.
+		// with fewer quotes, such as a form without a club, leaves the club unchanged.
+		if(response.split("\"").length < 10){
+			return;
+		}
 		String site = response.split("\"")[9];
 		
 		if(site.contains("www.")){

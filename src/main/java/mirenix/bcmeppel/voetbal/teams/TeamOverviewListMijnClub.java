@@ -75,7 +75,10 @@ public class TeamOverviewListMijnClub extends ListFragment{
 				removeFragment();
 			}
 		});
-		parseTeamsData();
+		// The teams are fetched once; a later start keeps the list and its checks.
+		if(sorted.isEmpty()){
+			parseTeamsData();
+		}
 		hasDatabaseEntries();
 	}
 	

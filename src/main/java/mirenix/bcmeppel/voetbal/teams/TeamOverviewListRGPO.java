@@ -83,7 +83,10 @@ public class TeamOverviewListRGPO extends ListFragment {
 			}
         });
 
-        parseTeamsData();
+        // The teams are fetched once; a later start keeps the list and its checks.
+        if(sorted.isEmpty()) {
+        	parseTeamsData();
+        }
         hasDatabaseEntries();
     }
     

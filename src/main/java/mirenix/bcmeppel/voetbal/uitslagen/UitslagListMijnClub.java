@@ -54,7 +54,8 @@ public class UitslagListMijnClub extends ListFragment {
 				android.R.id.list);
 		View footer = getActivity().getLayoutInflater().inflate(
 				R.layout.filler, null);
-		listview.addFooterView(footer, null, false);
+		if (listview.getFooterViewsCount() == 0)
+			listview.addFooterView(footer, null, false);
 
 		parseStandenData();
 	}

@@ -59,7 +59,8 @@ public class UitslagListMijnClubAll extends ListFragment {
 				android.R.id.list);
 		View footer = getActivity().getLayoutInflater().inflate(
 				R.layout.filler, null);
-		listview.addFooterView(footer, null, false);
+		if (listview.getFooterViewsCount() == 0)
+			listview.addFooterView(footer, null, false);
 
 		parseStandenData();
 	}

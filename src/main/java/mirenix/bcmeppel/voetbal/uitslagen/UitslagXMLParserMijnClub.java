@@ -21,7 +21,7 @@ public class UitslagXMLParserMijnClub extends DefaultHandler {
             Attributes attributes) throws SAXException {
       
     	if(localName.equalsIgnoreCase("tr")) {
-    		if (attributes.getValue("class").contains("sectiontableentry")) {
+    		if (attributes.getValue("class") != null && attributes.getValue("class").contains("sectiontableentry")) {
     			wedstrijd = new UitslagDataObject();
     			System.out.println("Nieuw item aangemaakt");
     		}
@@ -51,7 +51,7 @@ public class UitslagXMLParserMijnClub extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)
     		throws SAXException {
     	
-    	if(localName.equalsIgnoreCase("td")) {
+    	if(localName.equalsIgnoreCase("td") && wedstrijd != null) {
     		if (soort.equalsIgnoreCase("datum")) {
     			wedstrijd.setDatum(_tmpValue);
     		} else if(soort.equalsIgnoreCase("teams")) {
@@ -61,8 +61,11 @@ public class UitslagXMLParserMijnClub extends DefaultHandler {
     			wedstrijd.setTeam_uit(teams[1]);
     		} else if(soort.equalsIgnoreCase("score")) {
     			String[] scores = _tmpValue.split("-");
-    			wedstrijd.setScore_thuis(scores[0]);
-    			wedstrijd.setScore_uit(scores[1]);
+    			// An empty or "-" score (not played yet) leaves both scores unset.
+    			if (scores.length > 1) {
+    				wedstrijd.setScore_thuis(scores[0]);
+    				wedstrijd.setScore_uit(scores[1]);
+    			}
     		}
     	}
     	

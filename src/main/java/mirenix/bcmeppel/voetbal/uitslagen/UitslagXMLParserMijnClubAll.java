@@ -42,8 +42,11 @@ public class UitslagXMLParserMijnClubAll extends DefaultHandler {
     	if (wedstrijd != null) {
 	    	if(localName.equalsIgnoreCase("uitslag")) {
 	    		String[] scores = _tmpValue.split("-");
-	    		wedstrijd.setScore_thuis(scores[0]);
-	    		wedstrijd.setScore_uit(scores[1]);
+	    		// An empty or "-" result (not played yet) leaves both scores unset.
+	    		if (scores.length > 1) {
+	    			wedstrijd.setScore_thuis(scores[0]);
+	    			wedstrijd.setScore_uit(scores[1]);
+	    		}
 	    	} else if(localName.equalsIgnoreCase("datum")) {
 	    		wedstrijd.setDatum(_tmpValue);			
 	    	} else if(localName.equalsIgnoreCase("thuisteam")) {
