@@ -3,7 +3,8 @@
  * GetFanwall gives a form's fan wall messages (comments on media "-1"), or "null" if there are none,
  * GetMediaComments the comments on a media item (iDataType Database or Feeds) or the replies to a
  * comment (iDataType Comment), newest first, each with its number of replies. InsertComment keeps a
- * posted comment, InsertMediaLike a like; GetMediaLikes counts them.
+ * posted comment, InsertMediaLike a like; GetMediaLikes counts them. A media item listed as Unavailable
+ * gets its Reply with status 503 for its comments, and a stored like count that is no number is served as it is.
  */
 package stubserver;
 
@@ -39,6 +40,10 @@ public class CommentService implements StubServer.Service {
             if ("Comment".equals(type)) {
                 list = list(r.param("iAppID"), null, null, Integer.parseInt(r.param("iGUID")));
             } else if ("Database".equals(type) || "Feeds".equals(type)) {
+                JsonObject down = Data.find(data.getAsJsonArray("Unavailable"), "MediaID", r.param("iGUID"));
+                if (down != null) {
+                    return Response.status(503, down.get("Reply").getAsString());
+                }
                 list = list(r.param("iAppID"), r.param("iFormID"), r.param("iGUID"), 0);
             } else {
                 return Response.json("null");
@@ -54,8 +59,8 @@ public class CommentService implements StubServer.Service {
             }
             return Response.json(String.valueOf(insert(r)));
         });
-        server.on(AppService.HOST, PATH + "GetMediaLikes", r -> Response.json(String.valueOf(like(r, 0))));
-        server.on(AppService.HOST, PATH + "InsertMediaLike", r -> Response.json(String.valueOf(like(r, 1))));
+        server.on(AppService.HOST, PATH + "GetMediaLikes", r -> Response.json(like(r, 0)));
+        server.on(AppService.HOST, PATH + "InsertMediaLike", r -> Response.json(like(r, 1)));
     }
 
     /**
@@ -110,7 +115,7 @@ public class CommentService implements StubServer.Service {
     }
 
     /** The likes of the media item asked for, after adding add to them. */
-    private synchronized int like(Request r, int add) {
+    private synchronized String like(Request r, int add) {
         JsonObject entry = null;
         for (JsonElement e : likes) {
             JsonObject l = e.getAsJsonObject();
@@ -127,7 +132,10 @@ public class CommentService implements StubServer.Service {
             entry.addProperty("Likes", 0);
             likes.add(entry);
         }
+        if (!entry.getAsJsonPrimitive("Likes").isNumber()) {
+            return entry.get("Likes").getAsString();
+        }
         entry.addProperty("Likes", entry.get("Likes").getAsInt() + add);
-        return entry.get("Likes").getAsInt();
+        return entry.get("Likes").getAsString();
     }
 }

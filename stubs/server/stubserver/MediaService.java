@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): the media module (module 3) from stubs/data/media.json.
  * MediaService.asmx answers the albums of a form for its media type (Music, CollectionBasic, Photo,
- * Video), an album's songs or photos, a song's detail tabs and a collection album's discography tabs.
+ * Video), an album's songs or photos (404 for an unknown album), a song's detail tabs and a collection
+ * album's discography tabs.
  * gdata.youtube.com (https) answers a playlist's Atom feed in the form VideoList reads; the thumbnails
  * on i.ytimg.com are the server's placeholder images.
  */
@@ -58,8 +59,11 @@ public class MediaService implements StubServer.Service {
         });
         server.on(AppService.HOST, PATH + "GetAlbumMedia", r -> {
             JsonObject album = album(r, "iAlbumID");
+            if (album == null) {
+                return Response.status(404, "Album not found");
+            }
             JsonArray media = new JsonArray();
-            if (album != null && album.has("AlbumMedia")) {
+            if (album.has("AlbumMedia")) {
                 for (JsonElement item : album.getAsJsonArray("AlbumMedia")) {
                     media.add(plain(item.getAsJsonObject()));
                 }

@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): the news service, from stubs/data/news.json.
  * GetNews gives a news form's messages, each with the form's flags (official tab, Twitter tab);
  * GetTwitterNews the form's Twitter categories; GetTwitterNewsDetail one category's tweets,
- * paged, each dated its age (AgeMinutes in the data) before now.
+ * paged, each dated its age (AgeMinutes in the data) before now or by its TweetDate as it stands; a
+ * category with a Reply in the data gets that text with status 503.
  */
 package stubserver;
 
@@ -54,10 +55,15 @@ public class NewsService implements StubServer.Service {
                 if (!t.get("FK_NewsTweetID").getAsString().equals(tweetID)) {
                     continue;
                 }
+                if (t.has("Reply")) {
+                    return Response.status(503, t.get("Reply").getAsString());
+                }
                 if (index >= (page - 1) * rows && index < page * rows) {
                     JsonObject shown = t.deepCopy();
                     shown.remove("AgeMinutes");
-                    shown.addProperty("TweetDate", format.format(new Date(now - t.get("AgeMinutes").getAsLong() * 60000)));
+                    if (t.has("AgeMinutes")) {
+                        shown.addProperty("TweetDate", format.format(new Date(now - t.get("AgeMinutes").getAsLong() * 60000)));
+                    }
                     tweets.add(shown);
                 }
                 index++;

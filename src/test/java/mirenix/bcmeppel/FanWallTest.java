@@ -12,6 +12,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import mirenix.bcmeppel.json.comments.CommentMessage;
 import mirenix.bcmeppel.json.comments.CommentsPage;
 import mirenix.bcmeppel.menusections.FanWall;
+import mirenix.bcmeppel.menusections.VideoList;
 import mirenix.bcmeppel.twitter.PrepareRequestTokenActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +175,27 @@ public class FanWallTest {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new FanWall("126", "1099", "Fan wall", null)).commit();
 		ClubApp.idle();
 		assertEquals(0, list(main).getCount() - 1);
+	}
+
+	@Test
+	public void aVideoWhoseCommentsOrLikesAreUnavailableKeepsItsPage() {
+		MainActivity main = ClubApp.start("203");
+		ClubApp.tapIcon(main, "Upcoming");
+		ListAdapter videos = MusicCollectionTest.rows(main, VideoList.class);
+		MusicCollectionTest.tapRow(main, 1);
+		ClubApp.waitUntil("comments", () -> main.findViewById(R.id.likeContent) != null);
+		TextView like = (TextView) main.findViewById(R.id.likeContent);
+		String label = like.getText().toString();
+		like.performClick();
+		ClubApp.idle();
+		assertEquals(label, like.getText().toString());
+
+		MusicCollectionTest.backToList(main, VideoList.class, videos);
+		MusicCollectionTest.tapRow(main, 0);
+		ClubApp.waitUntil("video page", () -> main.findViewById(R.id.videoMainContainer) != null
+				&& main.findViewById(R.id.videoMainContainer).isShown());
+		ClubApp.shown(main);
+		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.commentspart));
 	}
 
 	/** Goes through the Twitter sign-in that the dialog started, as the browser and the user would. */

@@ -153,6 +153,8 @@ public class MusicCollectionTest {
 		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
 		show(main, new SingleSong("126", "1002", "2999", "Music", null));
 		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
+		show(main, new SongList("126", "1002", "Music", "299", "0", "0", "Music"));
+		assertEquals(null, ((SongList) ClubApp.shown(main)).getListAdapter());
 	}
 
 	private static void show(MainActivity main, Fragment page) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mirenix.bcmeppel.json.comments.CommentsPage;
 import mirenix.bcmeppel.json.news.NewsMessageList;
@@ -97,6 +99,27 @@ public class NewsTest {
 		show(main, "3099");
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_one).getVisibility());
 		assertTrue(tab(main) instanceof TwitterCategoryList);
+	}
+
+	@Test
+	public void oddNewsAndTweetDatesShowAsTheyAreAndAFailedTweetListShowsNone() {
+		MainActivity main = ClubApp.start("128");
+		show(main, "3002");
+		open(main, "Walking route of the month");
+		assertEquals("01/09/2025 08:00", ClubApp.text(main, R.id.NewsMessageDate));
+		show(main, "3003");
+		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
+		open(main, "aboutus");
+		ClubApp.waitUntil("tweets", () -> list(main).getAdapter() != null);
+		assertEquals("yesterday", ClubApp.text(row(main, 1), R.id.twitterTime));
+
+		show(main, "3003");
+		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		open(main, "@aboutus");
+		ClubApp.waitUntil("tweets asked for", () -> ShadowDialog.getShownDialogs().size() > dialogs
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(null, list(main).getAdapter());
 	}
 
 	/** Opens news form formID of app 128 as its home screen would. */

@@ -73,6 +73,14 @@ public class PhotoVideoTest {
 	}
 
 	@Test
+	public void photoAlbumsThatCannotBeReadCloseTheDialogAndShowNoList() {
+		MainActivity main = ClubApp.start("203");
+		ClubApp.tapIcon(main, "Photos");
+		ClubApp.waitUntil("no dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(null, ((PhotoAlbumList) ClubApp.shown(main)).getListAdapter());
+	}
+
+	@Test
 	public void aFormWithOnePlaylistListsItsVideosAndAVideoOpensOnYouTube() {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Videos");
@@ -125,7 +133,8 @@ public class PhotoVideoTest {
 		assertEquals(7, restarted.getCount());
 
 		tapRow(main, 4);
-		ClubApp.waitUntil("video page", () -> main.findViewById(R.id.video_thumb_big) != null);
+		ClubApp.waitUntil("video page", () -> main.findViewById(R.id.videoMainContainer) != null
+				&& main.findViewById(R.id.videoMainContainer).isShown());
 		ListAdapter videos = MusicCollectionTest.backToList(main, VideoList.class, restarted);
 		assertEquals(7, videos.getCount());
 		assertTrue(videos.getView(3, null, null) instanceof Sponsor);
