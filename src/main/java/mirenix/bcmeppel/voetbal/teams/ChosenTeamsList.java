@@ -258,10 +258,11 @@ public class ChosenTeamsList extends ListFragment{
 		System.out.println("Returns: " + response);
 		// Index 9 is the text between the ninth and tenth double quote of the response. A response
 		// with fewer quotes, such as a form without a club, leaves the club unchanged.
-		if(response.split("\"").length < 10){
+		String[] parts = response.split("\"");
+		if(parts.length < 10){
 			return;
 		}
-		String site = response.split("\"")[9];
+		String site = parts[9];
 		
 		if(site.contains("www.")){
 			getClubID_RGPO(site);
