@@ -152,7 +152,7 @@ public class AgendaTest {
 			main.onBackPressed();
 			ClubApp.idle();
 		}
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new AgendaInfo(null)).commit();
+		ClubApp.show(main, new AgendaInfo(null));
 		assertTrue(ClubApp.shown(main) instanceof AgendaInfo);
 	}
 

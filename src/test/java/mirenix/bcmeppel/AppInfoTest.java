@@ -43,7 +43,7 @@ public class AppInfoTest {
 
 		MainActivity walks = ClubApp.start("128");
 		assertEquals(null, walks.findViewById(R.id.openplayer));
-		walks.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new AppInfo("128", "3002", "App info")).commit();
+		ClubApp.show(walks, new AppInfo("128", "3002", "App info"));
 		assertEquals(Arrays.asList("Info", "Accounts"), rows(walks));
 		open(walks, 1);
 		assertTrue(ClubApp.shown(walks) instanceof AppInfoAccounts);
@@ -81,7 +81,7 @@ public class AppInfoTest {
 	@Test
 	public void appInfoWithoutItsFormShowsAnEmptyList() {
 		MainActivity walks = ClubApp.start("128");
-		walks.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new AppInfo("128", "3099", "App info")).commit();
+		ClubApp.show(walks, new AppInfo("128", "3099", "App info"));
 		assertEquals(new ArrayList<String>(), rows(walks));
 	}
 

@@ -92,7 +92,7 @@ public class BiographyLinksStoreTest {
 				shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "spotify:track:42"));
 
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new Biography("126", "1099", "Biography")).commit();
+		ClubApp.show(main, new Biography("126", "1099", "Biography"));
 		ClubApp.shown(main);
 		assertEquals("Biography", ClubApp.text(main, R.id.biotitle));
 	}

@@ -130,6 +130,12 @@ public final class ClubApp {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** Shows page in the main view, as the home screen's icons do. */
+	static void show(MainActivity main, Fragment page) {
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, page).commit();
+		idle();
+	}
+
 	/** The fragment shown in the main view. */
 	static Fragment shown(MainActivity main) {
 		main.getSupportFragmentManager().executePendingTransactions();

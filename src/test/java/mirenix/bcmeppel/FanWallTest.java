@@ -172,8 +172,7 @@ public class FanWallTest {
 		assertEquals(rows, list(main).getCount());
 		assertEquals(1, list(main).getFooterViewsCount());
 
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new FanWall("126", "1099", "Fan wall", null)).commit();
-		ClubApp.idle();
+		ClubApp.show(main, new FanWall("126", "1099", "Fan wall", null));
 		assertEquals(0, list(main).getCount() - 1);
 	}
 

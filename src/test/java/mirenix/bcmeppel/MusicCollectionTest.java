@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -147,19 +146,14 @@ public class MusicCollectionTest {
 	@Test
 	public void musicFormsAlbumsAndSongsTheServerDoesNotKnowShowNothing() {
 		MainActivity main = ClubApp.start("126");
-		show(main, new AlbumList("126", "1099", "Music"));
+		ClubApp.show(main, new AlbumList("126", "1099", "Music"));
 		assertEquals(0, rows(main, AlbumList.class).getCount());
-		show(main, new Discography("126", "1003", "Collection", "399"));
+		ClubApp.show(main, new Discography("126", "1003", "Collection", "399"));
 		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
-		show(main, new SingleSong("126", "1002", "2999", "Music", null));
+		ClubApp.show(main, new SingleSong("126", "1002", "2999", "Music", null));
 		assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs));
-		show(main, new SongList("126", "1002", "Music", "299", "0", "0", "Music"));
+		ClubApp.show(main, new SongList("126", "1002", "Music", "299", "0", "0", "Music"));
 		assertEquals(null, ((SongList) ClubApp.shown(main)).getListAdapter());
-	}
-
-	private static void show(MainActivity main, Fragment page) {
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, page).commit();
-		ClubApp.idle();
 	}
 
 	@Test

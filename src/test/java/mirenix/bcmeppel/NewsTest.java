@@ -124,8 +124,7 @@ public class NewsTest {
 
 	/** Opens news form formID of app 128 as its home screen would. */
 	private static void show(MainActivity main, String formID) {
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new NewsList("128", formID, "News")).commit();
-		ClubApp.idle();
+		ClubApp.show(main, new NewsList("128", formID, "News"));
 	}
 
 	private static Object tab(MainActivity main) {
