@@ -171,8 +171,8 @@ public class VideoList extends ListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		final TextView trackTitle = (TextView) getActivity().findViewById(R.id.albumScreenTitle);
-		trackTitle.setText(title);
+		final TextView screenTitle = (TextView) getActivity().findViewById(R.id.albumScreenTitle);
+		screenTitle.setText(title);
 		// A new list each time, so a restart does not append to the list that is shown.
 		videos = new ArrayList<VideoListObject>();
 		checkValue = 3;
@@ -361,12 +361,10 @@ public class VideoList extends ListFragment {
 		return finalURL;
 	}
 	
-	public String getID(String FullID){
+	public String getID(String fullID){
 		/* Retrieves unique video-ID from string*/
-		String finalID = "";
-		String[] separated = FullID.split(albumKey);
-		finalID = separated[1].split("/")[1];
-		return finalID;
+		String[] separated = fullID.split(albumKey);
+		return separated[1].split("/")[1];
 	}
 
 	/* On item click */
