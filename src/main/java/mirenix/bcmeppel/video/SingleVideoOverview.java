@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
@@ -73,10 +72,10 @@ public class SingleVideoOverview extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		TextView titletext = (TextView) getActivity().findViewById(R.id.video_view_title);
-		titletext.setText(title);
-		TextView titleText = (TextView) getActivity().findViewById(R.id.video_title);
-		titleText.setText(video.getTitle());
+		TextView screenTitle = (TextView) getActivity().findViewById(R.id.video_view_title);
+		screenTitle.setText(title);
+		TextView videoTitle = (TextView) getActivity().findViewById(R.id.video_title);
+		videoTitle.setText(video.getTitle());
 		// Runs on every onStart, so returning to this fragment downloads the thumbnail again and
 		// shows a new progress dialog.
 		runDataProcessing();
@@ -91,8 +90,6 @@ public class SingleVideoOverview extends Fragment {
 					((MainActivity)getActivity()).stoppedByUser = false;
 					
 	            	String videoId = video.getLink();
-	            	Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-	            	video.putExtra("VIDEO_ID", videoId);
 					String url = "http://www.youtube.com/watch?v=" + videoId;
 					// ACTION_VIEW on the watch URL lets the system pick which app opens the video.
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -103,8 +100,7 @@ public class SingleVideoOverview extends Fragment {
 			// Replaces whatever is in the comments container each time the interface is updated.
 			ft.replace(R.id.commentspart, new CommentsPage(appID, formID, video.getId(), video.getFeedID(), "Feeds", video.getTitle()));
 			ft.commit();
-			RelativeLayout r = (RelativeLayout) getActivity().findViewById(R.id.videoMainContainer);
-			r.setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.videoMainContainer).setVisibility(View.VISIBLE);
 	    pd.dismiss();     
 	}
 	

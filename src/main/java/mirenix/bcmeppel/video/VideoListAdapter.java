@@ -123,7 +123,6 @@ public class VideoListAdapter extends ArrayAdapter<VideoList.VideoListObject> {
 				v = vi.inflate(R.layout.filler, null);	
 			}
 		} else if (i != null) {
-				VideoList.VideoListObject is = i;
 				v = vi.inflate(R.layout.albumlist_entry, null);
 				TextView title = (TextView) v.findViewById(R.id.albumList_Title);	
 				ImageView albumart = (ImageView) v.findViewById(R.id.albumArtList);
@@ -132,7 +131,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoList.VideoListObject> {
 					title.setAutoLinkMask(0);
 				}
 				
-				title.setText(is.getTitle());
+				title.setText(i.getTitle());
 				// loadPicture performs a blocking download on the thread calling getView each time
 				// it is called. A null result hides the image view.
 				Bitmap icon = loadPicture(position);
