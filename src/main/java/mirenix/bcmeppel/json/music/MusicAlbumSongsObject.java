@@ -120,10 +120,9 @@ public class MusicAlbumSongsObject {
 		}
 
 		/**
-		 * Despite the get prefix, this overload stores the given URL. It is the only method that
-		 * writes URL_BuyAlternative.
+		 * The only method that writes URL_BuyAlternative.
 		 */
-		public void getURL_BuyAlternative(String uRL_Buy) {
+		public void setURL_BuyAlternative(String uRL_Buy) {
 			this.URL_BuyAlternative = uRL_Buy;
 		}
 		
