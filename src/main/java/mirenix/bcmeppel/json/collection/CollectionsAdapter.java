@@ -169,13 +169,12 @@ public class CollectionsAdapter extends ArrayAdapter<CollectionListPart> {
 		} else {
 			if (i != null) {
 				cover = getAlbumCover(position);
-				CollectionListPart is = i;
 				v = vi.inflate(R.layout.albumlist_entry, null);
 				TextView title = (TextView) v.findViewById(R.id.albumList_Title);
 				ImageView albumart = (ImageView) v.findViewById(R.id.albumArtList);
 				
 				if (title != null) {
-					title.setText(is.getAlbum_Name());
+					title.setText(i.getAlbum_Name());
 				}
 			
 				if (albumart != null) {

@@ -75,7 +75,6 @@ public class MusicAlbumAdapter extends ArrayAdapter<MusicAlbumObject.MusicAlbum>
 		
 		if (i != null) {
 			cover = getAlbumCover(position);
-			final MusicAlbumObject.MusicAlbum is = i;
 			{
 
 				
@@ -86,7 +85,7 @@ public class MusicAlbumAdapter extends ArrayAdapter<MusicAlbumObject.MusicAlbum>
 					final ImageView albumart = (ImageView) v.findViewById(R.id.albumArtList);
 					
 					if (title != null) {
-						title.setText((is.getAlbum_Name()));
+						title.setText(i.getAlbum_Name());
 					}
 					
 					if(albumart != null) {

@@ -35,7 +35,6 @@ public class MusicSongAdapter extends ArrayAdapter<MusicAlbumSongsObject.AlbumSo
 		// A null song returns convertView unchanged, possibly null. Otherwise a new row is
 		// inflated on every call.
 		if (i != null) {
-			final MusicAlbumSongsObject.AlbumSong is = i;
 			{
 
 				
@@ -43,7 +42,7 @@ public class MusicSongAdapter extends ArrayAdapter<MusicAlbumSongsObject.AlbumSo
 					final TextView title = (TextView) v
 							.findViewById(R.id.songList_Title);
 					if (title != null) {
-						title.setText((is.getTrack_Name()));
+						title.setText(i.getTrack_Name());
 					}
 
 				

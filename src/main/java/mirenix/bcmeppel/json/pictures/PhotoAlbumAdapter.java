@@ -210,7 +210,6 @@ public class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumObject.PhotoAlbum>
 
 				// The cover is read from the database on every getView call.
 				Bitmap cover = getAlbumCover(position);
-				PhotoAlbumObject.PhotoAlbum is = i;
 				v = vi.inflate(R.layout.albumlist_entry, null);
 				// Locate the title TextView and cover ImageView in
 				// albumlist_entry.xml
@@ -218,7 +217,7 @@ public class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumObject.PhotoAlbum>
 				ImageView albumart = (ImageView) v.findViewById(R.id.albumArtList);
 				// Capture position and set results to the views
 				if (title != null) {
-					title.setText(is.getAlbum_Name());
+					title.setText(i.getAlbum_Name());
 				}
 				if (albumart != null) {
 					try {
