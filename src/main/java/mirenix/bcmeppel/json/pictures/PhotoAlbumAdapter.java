@@ -112,15 +112,13 @@ public class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumObject.PhotoAlbum>
 			cursor.close();
 
 			ByteArrayInputStream imageStream = new ByteArrayInputStream(img);
-			Bitmap theImage = BitmapFactory.decodeStream(imageStream);
-			result = theImage;
+			result = BitmapFactory.decodeStream(imageStream);
 
 			cursor.close();
 			database.closeDB();
 		}
 		else {
-			Bitmap theImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.error);
-			result = theImage;
+			result = BitmapFactory.decodeResource(context.getResources(), R.drawable.error);
 		}
 
 		return result;
@@ -194,8 +192,7 @@ public class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumObject.PhotoAlbum>
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Sponsor i = (Sponsor) v;
-						i.clickAction();
+						((Sponsor) v).clickAction();
 					}
 				});
 			}
