@@ -130,8 +130,8 @@ public class CollectionsAdapter extends ArrayAdapter<CollectionListPart> {
 				int r = rand.nextInt(sponsoren.size());
 				
 				for(Sponsor s : sponsoren) {
-					for(Sponsor x : alreadyShown) {
-						if(s.getName().equalsIgnoreCase(x.getName())) {
+					for(Sponsor shown : alreadyShown) {
+						if(s.getName().equalsIgnoreCase(shown.getName())) {
 							r++;
 							if(r >= sponsoren.size()) { r = 0; }
 						}

@@ -159,9 +159,9 @@ public class PhotoAlbumAdapter extends ArrayAdapter<PhotoAlbumObject.PhotoAlbum>
 				// Random start index, moved one step (wrapping to 0) for every pool sponsor whose
 				// name is in alreadyShown.
 				int r = rand.nextInt(sponsoren.size());
-				for (Sponsor z : sponsoren) {
-					for (Sponsor x : alreadyShown) {
-						if (z.getName().equalsIgnoreCase(x.getName())) {
+				for (Sponsor sponsor : sponsoren) {
+					for (Sponsor shown : alreadyShown) {
+						if (sponsor.getName().equalsIgnoreCase(shown.getName())) {
 							r++;
 							if (r >= sponsoren.size()) {
 								r = 0;
