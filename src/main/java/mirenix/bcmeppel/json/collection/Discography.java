@@ -180,19 +180,19 @@ public class Discography extends Fragment {
 	public void retrieveCollectionData() {
 		WebService webService;
 		Map<String, String> params = new HashMap<String, String>();
-		String colObj;
+		String response;
 		
 		webService = new WebService(getActivity().getString(R.string.getDiscographyLive));
 		params.put("iAppID", appID);
 		params.put("iFormID", formID);
 		params.put("iMediaID", mediaID);
 		params.put("strCulName", "");
-		colObj = webService.webGet("", params);
-		System.out.println("Returns: " + colObj);
+		response = webService.webGet("", params);
+		System.out.println("Returns: " + response);
 		
 		// If parsing throws, colObject keeps its earlier value, which is null on the first call.
 		try {
-			colObject = new Gson().fromJson(colObj, CollectionObject.class);
+			colObject = new Gson().fromJson(response, CollectionObject.class);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
