@@ -60,7 +60,7 @@ public class Discography extends Fragment {
 		// Shows entry 0 at start and marks tab one selected, matching what tab one's click
 		// listener does.
 		if(colObject.getDetailsByIndex(0) != null) {
-			((Button) getActivity().findViewById(R.id.tab_button_one)).setSelected(true);
+			getActivity().findViewById(R.id.tab_button_one).setSelected(true);
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.fragment_holder_tabs, new DiscographyPage(colObject.getDetailsByIndex(0)));
 			ft.commit();
