@@ -30,13 +30,12 @@ public class MediaDetailsContainer {
      * scanned before a match needs a non-null Tab_Title because equals is called on it.
      */
     public MediaDetail getDetailsOfType(String type) {
-    	MediaDetail singleDetail=null;
     	Iterator<MediaDetail> iterator = MediaDetails.iterator();
     	while(iterator.hasNext()) {
     		MediaDetail detail = iterator.next();
     		if(detail.getTab_Title().equals(type)) { return detail;}
     	}
-    	return singleDetail;
+    	return null;
     }
     
 	/**
