@@ -100,39 +100,39 @@ public class AgendaFuture extends ListFragment {
 				if(eventNames.length() > 0){
 					System.out.println("At least its bigger then 0. It's: " + eventNames.length());
 					
-					String[] test = new String[eventNames.length()];
+					String[] sortTokens = new String[eventNames.length()];
 					for(int x = 0; x < eventNames.length(); x++){
 						
 						// Keys are sorted by their second space-separated word; for a key "x y",
 						// "y" is the sort token. A key without a space throws and aborts the whole
 						// parse.
-						test[x] = eventNames.get(x).toString().split(" ")[1];
+						sortTokens[x] = eventNames.get(x).toString().split(" ")[1];
 					}
-					Arrays.sort(test);
-					String[] test3 = new String[eventNames.length()];
-					// Rebuilds the keys in sorted order: test3[p] receives the key that contains
+					Arrays.sort(sortTokens);
+					String[] sortedKeys = new String[eventNames.length()];
+					// Rebuilds the keys in sorted order: sortedKeys[p] receives the key that contains
 					// the p-th sort token.
 					for(int q = 0; q < eventNames.length(); q++){
 						String str = eventNames.get(q).toString();
-						for(int p = 0; p < test.length; p++){
-							if(str.contains(test[p])){
-								test3[p] = str;
+						for(int p = 0; p < sortTokens.length; p++){
+							if(str.contains(sortTokens[p])){
+								sortedKeys[p] = str;
 							}
 						}
 					}
 					
-					System.out.println(test.toString());
+					System.out.println(sortTokens.toString());
 					for(int x = 0; x < eventNames.length(); x++){
-						System.out.println("maand :" + x + " " + test3[x] );
+						System.out.println("maand :" + x + " " + sortedKeys[x] );
 					}
 					
 
 					for(int i = 0; i < eventNames.length(); i++){
 
-						System.out.println(test3[i]);
+						System.out.println(sortedKeys[i]);
 							
 						Event ev = new Event();
-						String name = test3[i];
+						String name = sortedKeys[i];
 						// The section title is the key text before the first "/".
 						ev.setName(name.split("/")[0]);
 						ev.setId("");
@@ -143,7 +143,7 @@ public class AgendaFuture extends ListFragment {
 						evenementen.add(ev);
 						
 						
-						JSONArray jsonEventArray = agenda.getJSONArray(test3[i]);
+						JSONArray jsonEventArray = agenda.getJSONArray(sortedKeys[i]);
 						if(jsonEventArray != null){
 							for(int x = 0; x < jsonEventArray.length(); x++){
 								JSONObject jsonEvent = jsonEventArray.getJSONObject(x);

@@ -107,43 +107,43 @@ public class AgendaPast extends ListFragment {
 				if(eventNames.length() > 0){
 					System.out.println("At least its bigger then 0. It's: " + eventNames.length());
 					
-					String[] test = new String[eventNames.length()];
+					String[] sortTokens = new String[eventNames.length()];
 					    
 				    	for (int x = 0; x < eventNames.length(); x++){
 				   
 				    		// The text after the first space of each key is its sort key. A key
 				    		// without a space throws, which ends parsing in the catch below.
-				    		test[x] = eventNames.get(x).toString().split(" ")[1];
+				    		sortTokens[x] = eventNames.get(x).toString().split(" ")[1];
 				    }			    	
-				    	Arrays.sort(test);
+				    	Arrays.sort(sortTokens);
 				    	
-				    	String[] test3 = new String[eventNames.length()];
+				    	String[] sortedKeys = new String[eventNames.length()];
 				    	
-				    	// test3[z] gets the full key containing the z-th sorted token, so test3
+				    	// sortedKeys[z] gets the full key containing the z-th sorted token, so sortedKeys
 				    	// follows ascending token order. If several tokens match one key, the
 				    	// later slot is filled too.
 				    	for (int m = 0; m < eventNames.length(); m++){
 				    		String name = eventNames.get(m).toString();
-				    		for (int z = 0; z < test.length; z++) {
-				    			if (name.contains(test[z])) {
-				    				test3[z] = name;
+				    		for (int z = 0; z < sortTokens.length; z++) {
+				    			if (name.contains(sortTokens[z])) {
+				    				sortedKeys[z] = name;
 				    				}
 				    		}
 				    	}
 				    	
 				    				    	
-				    	System.out.println(test.toString());
+				    	System.out.println(sortTokens.toString());
 				    	for (int x = 0; x < eventNames.length(); x++){
-				    		System.out.println("maand :" + x + " " + test3[x]);
+				    		System.out.println("maand :" + x + " " + sortedKeys[x]);
 				    	}
 				    	
 				    	// Walks from the end so the largest sort key comes first.
 				    	for (int i = eventNames.length() - 1; i > -1; i--){
 						
-						System.out.println(test3[i]);
+						System.out.println(sortedKeys[i]);
 						
 						Event ev = new Event();
-						String name = test3[i];
+						String name = sortedKeys[i];
 						// Header text is the part of the key before the first "/".
 						ev.setName(name.split("/")[0]);
 						ev.setId("");
@@ -152,7 +152,7 @@ public class AgendaPast extends ListFragment {
 						evenementen.add(ev);
 						checkValue++;
 						
-						JSONArray jsonEventArray = agenda.getJSONArray(test3[i]);
+						JSONArray jsonEventArray = agenda.getJSONArray(sortedKeys[i]);
 						if (jsonEventArray != null){
 							for (int x = 0; x < jsonEventArray.length(); x++){
 								JSONObject jsonEvent = jsonEventArray.getJSONObject(x);
