@@ -60,7 +60,7 @@ public class Agenda extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Every hasFutureAgenda call here and below issues a fresh webGet, because the results are
+        // Every hasAgenda call here and below issues a fresh webGet, because the results are
         // not cached.
         setUpButtons();
 
@@ -71,7 +71,7 @@ public class Agenda extends Fragment {
 
         // The Past button sets this flag, so a restart reopens the past list with tab two
         // selected. The flag is then cleared, so the start after that shows upcoming.
-        if(main.cameFromPast() && hasFutureAgenda("GetUpcomingAgenda")){
+        if(main.cameFromPast() && hasAgenda("GetUpcomingAgenda")){
             final Button tabOne = (Button) getActivity().findViewById(R.id.tab_button_one);
             main.setCameFromPastAgenda(false);
             tabOne.setSelected(false);
@@ -86,13 +86,13 @@ public class Agenda extends Fragment {
             ft.replace(R.id.fragment_holder_tabs, new AgendaPast(appID,formID,title));
             ft.commit();
         }else
-        if(hasFutureAgenda("GetUpcomingAgenda") && main.cameFromPast()==false){
+        if(hasAgenda("GetUpcomingAgenda") && main.cameFromPast()==false){
             final Button tabOne = (Button) getActivity().findViewById(R.id.tab_button_one);
             tabOne.setSelected(true);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fragment_holder_tabs, new AgendaFuture(appID,formID,title));
             ft.commit();
-        }else if(hasFutureAgenda("GetPastAgenda") && !hasFutureAgenda("GetUpcomingAgenda")){
+        }else if(hasAgenda("GetPastAgenda") && !hasAgenda("GetUpcomingAgenda")){
             final Button tabOne = (Button) getActivity().findViewById(R.id.tab_button_one);
             tabOne.setSelected(true);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -107,7 +107,7 @@ public class Agenda extends Fragment {
         final Button tabOne = (Button) getActivity().findViewById(R.id.tab_button_one);
         final Button tabTwo = (Button) getActivity().findViewById(R.id.tab_button_two);
 
-        if(hasFutureAgenda("GetUpcomingAgenda")){
+        if(hasAgenda("GetUpcomingAgenda")){
             index++;
             tabOne.setText("Upcoming");
             tabOne.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class Agenda extends Fragment {
             tabOne.setVisibility(View.GONE);
         }
 
-        if(hasFutureAgenda("GetPastAgenda")){
+        if(hasAgenda("GetPastAgenda")){
             index++;
             tabTwo.setText("Past");
             tabTwo.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class Agenda extends Fragment {
     /**
      * kind is the service method name, such as "GetUpcomingAgenda" or "GetPastAgenda".
      */
-    public boolean hasFutureAgenda(String kind){
+    public boolean hasAgenda(String kind){
         boolean value;
 
         WebService webService = new WebService(getActivity().getString(R.string.getagendaLive));
