@@ -122,7 +122,6 @@ public class AgendaAdapter extends ArrayAdapter<Event> {
 
            }else if (i != null) {
                 if (i.isSection()) {
-                     Event si = i;
                      // Reuse convertView only if it has the header title; a recycled event row or
                      // banner does not.
                      if (v == null || v.findViewById(R.id.agenda_title) == null) { 
@@ -134,9 +133,8 @@ public class AgendaAdapter extends ArrayAdapter<Event> {
                      v.setLongClickable(false);
 
                      final TextView sectionView = (TextView) v.findViewById(R.id.agenda_title);
-                     sectionView.setText(si.getName());
+                     sectionView.setText(i.getName());
                 } else {
-                     final Event is = (Event) i;
                      if (v == null || v.findViewById(R.id.list_item_entry_title) == null) {
                      	v = vi.inflate(R.layout.list_item_entry, null);
                      }
@@ -145,7 +143,7 @@ public class AgendaAdapter extends ArrayAdapter<Event> {
                           // Mask 0 turns autolinking off, so the date and name stay plain text.
                           title.setAutoLinkMask(0);
                      }
-                     title.setText(is.getStartdate() + " - " + is.getName());
+                     title.setText(i.getStartdate() + " - " + i.getName());
                 }
            }
            return v;

@@ -41,7 +41,6 @@ public class AgendaAttendeeAdapter extends ArrayAdapter<AgendaAttendeeObject.Att
 	       final AgendaAttendeeObject.Attendee i = items.get(position);
 
 	       if (i != null) {
-	             final AgendaAttendeeObject.Attendee is = i;
 	             // A new row is inflated on every call, and convertView is never reused.
 	             v = vi.inflate(R.layout.attendee_item, null);
 
@@ -49,10 +48,10 @@ public class AgendaAttendeeAdapter extends ArrayAdapter<AgendaAttendeeObject.Att
 				final TextView date = (TextView) v.findViewById(R.id.attendeeDate);
 				final ImageView fanIcon = (ImageView) v.findViewById(R.id.fanIcon);
 				if (title != null) {
-					  title.setText(is.getUserName());
+					  title.setText(i.getUserName());
 				}
 				if (date != null) {
-					  date.setText(is.getPassed_Time());
+					  date.setText(i.getPassed_Time());
 				}
 				  // The icon is downloaded each time the row is bound. If loading fails, the
 				  // layout's own image stays.
