@@ -210,7 +210,7 @@ public class AgendaPast extends ListFragment {
 	
 	public void onListItemClick(ListView l, View v, int position, long id) {		
 		// Position indexes evenementen directly, header and banner rows included.
-		final Event item = (Event) evenementen.get(position);
+		final Event item = evenementen.get(position);
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		
 		ft.replace(R.id.mainView, new AgendaEvent(appID, formID, item.getId(), title, true)).addToBackStack(null);
