@@ -79,7 +79,7 @@ public class Store extends Fragment {
       	webview.getSettings().setDomStorageEnabled(true);
       	webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
       	webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-      	webview.setScrollBarStyle(33554432);
+      	webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       	webview.getSettings().setJavaScriptEnabled(true);
       	webview.getSettings().setUseWideViewPort(true);
       	
