@@ -95,10 +95,10 @@ public class Store extends Fragment {
         
         String response;
         
-		 Map<String, String> postBody = new HashMap<String, String>();
-		 postBody.put("iAppID", appID);
-		 postBody.put("iFormID", formID);
-		 response = webService.webGet("", postBody);
+		 Map<String, String> params = new HashMap<String, String>();
+		 params.put("iAppID", appID);
+		 params.put("iFormID", formID);
+		 response = webService.webGet("", params);
 		 System.out.println("Returns: " + response);
 		 
 		 try {
