@@ -158,7 +158,7 @@ public class AppInfo extends ListFragment {
             if(appInfoObject.getImageText() != null){
                 // Only the first entry of getImageText is used, and this fragment's appID is
                 // written into it.
-                appInfo = (AppInfoObject.AppInfoContainer) appInfoObject.getImageText().get(0);
+                appInfo = appInfoObject.getImageText().get(0);
                 appInfo.appID = appID;
             }
         }
