@@ -41,7 +41,7 @@ public class Biography extends Fragment {
     BioData bioData;
 
     /**
-     * appID and formID are sent as the iAppID and iFormID parameters in retrieveLinks; title only
+     * appID and formID are sent as the iAppID and iFormID parameters in retrieveBio; title only
      * fills the title view.
      */
     public Biography (String appID, String formID, String title)
@@ -71,7 +71,7 @@ public class Biography extends Fragment {
         initBio();
     }
 
-    public void retrieveLinks() {
+    public void retrieveBio() {
         //get the data from the web service using webget
         WebService webService = new WebService (getActivity().getString(R.string.getbioLive));
 
@@ -95,7 +95,7 @@ public class Biography extends Fragment {
     }
 
     public void initBio() {
-        retrieveLinks();
+        retrieveBio();
         TextView biotext = (TextView)getActivity().findViewById(R.id.biotext);
 
         // Without a parsed response or its entry list there is nothing to show.
@@ -165,9 +165,9 @@ public class Biography extends Fragment {
             return ImageText;
         }
 
-        public void setImageText(List<Bio> imageTest)
+        public void setImageText(List<Bio> imageText)
         {
-            this.ImageText = imageTest;
+            this.ImageText = imageText;
         }
 
     }
@@ -187,9 +187,9 @@ public class Biography extends Fragment {
         {
             return ModImageTextID;
         }
-        public void setModImageTextID(int modImageTestID)
+        public void setModImageTextID(int modImageTextID)
         {
-            this.ModImageTextID=modImageTestID;
+            this.ModImageTextID=modImageTextID;
         }
         public String getText()
         {
