@@ -83,7 +83,7 @@ public class FanWall extends ListFragment {
         TextView titletext = (TextView)getActivity().findViewById(R.id.linksTitle);
         titletext.setText(title);
         //retrieve the messages and get the list
-        retrieveLinks();
+        retrieveMessages();
 
         //get the listview
         ListView listview = (ListView)getActivity().findViewById(android.R.id.list);
@@ -124,7 +124,7 @@ public class FanWall extends ListFragment {
     //
     //retrieve the fan wall messages from the web service
     //
-    public void retrieveLinks() {
+    public void retrieveMessages() {
         //get the data from the web service using webget
         WebService webservice = new WebService (getActivity().getString(R.string.getfanwallLive));
 
