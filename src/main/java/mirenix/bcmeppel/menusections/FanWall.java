@@ -64,13 +64,13 @@ public class FanWall extends ListFragment {
     public void onStart() {
         super.onStart();
         //get parent layout and hide it
-        LinearLayout linLay = (LinearLayout) getActivity().findViewById(R.id.parentCommentArea);
+        LinearLayout commentArea = (LinearLayout) getActivity().findViewById(R.id.parentCommentArea);
         // Hides the comment input area, which is not used on the wall itself.
-        linLay.setVisibility(View.GONE);
+        commentArea.setVisibility(View.GONE);
 
         //get the main screen and apply wallpaper
-        LinearLayout linLay2 = (LinearLayout) getActivity().findViewById(R.id.fanwallListMain);
-        linLay2.setBackgroundResource(R.drawable.wallpaper);
+        LinearLayout wallLayout = (LinearLayout) getActivity().findViewById(R.id.fanwallListMain);
+        wallLayout.setBackgroundResource(R.drawable.wallpaper);
 
         //hide the like button on the top bar
         Button likeButton = (Button)getActivity().findViewById(R.id.likeContent);
@@ -98,8 +98,8 @@ public class FanWall extends ListFragment {
             listview.addFooterView(footer, null, false);
 
         //the onclicklistener for the postbutton
-        Button skipButton = (Button)getActivity().findViewById(R.id.ButtonPostFanwall);
-        skipButton.setOnClickListener(new View.OnClickListener() {
+        Button postButton = (Button)getActivity().findViewById(R.id.ButtonPostFanwall);
+        postButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 postMessage();
             }
@@ -157,7 +157,7 @@ public class FanWall extends ListFragment {
         }
     }
 
-    public void onListItemClick(ListView arg0, View arg1, int pos, long arg3) {
+    public void onListItemClick(ListView l, View v, int pos, long id) {
 
         // pos indexes messageList directly; the footer cannot be clicked, so pos stays within
         // range.
@@ -173,7 +173,7 @@ public class FanWall extends ListFragment {
 
         ft.commit();
 
-        super.onListItemClick(arg0, arg1, pos, arg3);
+        super.onListItemClick(l, v, pos, id);
 
     }
 }
