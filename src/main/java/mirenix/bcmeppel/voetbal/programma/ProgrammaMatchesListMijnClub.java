@@ -83,12 +83,12 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 
 		System.out.println("Returns: " + response);
 		SAXParserFactory.newInstance();
-		final ProgrammaXmlParserMijnClub dfs = new ProgrammaXmlParserMijnClub();
-		SAXParserFactory factory1 = SAXParserFactory.newInstance();
+		final ProgrammaXmlParserMijnClub programmaXmlParser = new ProgrammaXmlParserMijnClub();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
 
 		try
 		{
-			SAXParser sp = factory1.newSAXParser( );
+			SAXParser sp = factory.newSAXParser( );
 			XMLReader xr = sp.getXMLReader( );
 
 			// Do not resolve external entities from the downloaded document.
@@ -102,7 +102,7 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 				e.printStackTrace( );
 			}
 
-			xr.setContentHandler( dfs );
+			xr.setContentHandler( programmaXmlParser );
 
 			InputSource is = new InputSource( );
 			is.setCharacterStream( new StringReader( response ) );
@@ -110,9 +110,9 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 			xr.parse( is );
 
 			// An empty parse leaves the list from onStart in place.
-			if ( dfs.matches.size( ) > 0 )
+			if ( programmaXmlParser.matches.size( ) > 0 )
 			{
-				matches = dfs.matches;
+				matches = programmaXmlParser.matches;
 				System.out.println("matches set");
 			}
 			else
@@ -146,13 +146,13 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 	public void onListItemClick( ListView l, View v, int position, long id )
 	{
 		// The position indexes matches, so banner rows also reach the details screen.
-		final MatchDataObject tdo = (MatchDataObject) matches.get(position);
+		final MatchDataObject match = (MatchDataObject) matches.get(position);
 		final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations( android.R.anim.slide_in_left, android.R.anim.slide_out_right,
 				android.R.anim.slide_in_left,
 				android.R.anim.slide_out_right);
 		// Added to the back stack so Back returns to this list.
-		ft.replace(R.id.mainView, new WedstrijdDetailsScreen(tdo)).addToBackStack(null);
+		ft.replace(R.id.mainView, new WedstrijdDetailsScreen(match)).addToBackStack(null);
 		ft.commit();
 		super.onListItemClick( l, v, position, id );
 	}
