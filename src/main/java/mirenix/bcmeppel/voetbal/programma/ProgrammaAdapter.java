@@ -139,7 +139,7 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 		{	
 			if (item.isSection())
 			{
-				MatchDataObject headerData = (MatchDataObject) item;
+				MatchDataObject headerData = item;
 				
 				// A recycled view is reused only if it holds the header title. Otherwise it came
 				// from another row kind and is inflated again.
@@ -167,7 +167,7 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 			}
 			else
 			{
-				final MatchDataObject matchData = (MatchDataObject) item;
+				final MatchDataObject matchData = item;
 				
 				if (v == null || (v.findViewById(R.id.list_item_entry_title) == null) )
 				{

@@ -146,7 +146,7 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 	public void onListItemClick( ListView l, View v, int position, long id )
 	{
 		// The position indexes matches, so banner rows also reach the details screen.
-		final MatchDataObject match = (MatchDataObject) matches.get(position);
+		final MatchDataObject match = matches.get(position);
 		final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations( android.R.anim.slide_in_left, android.R.anim.slide_out_right,
 				android.R.anim.slide_in_left,
