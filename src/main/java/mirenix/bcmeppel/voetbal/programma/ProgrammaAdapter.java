@@ -95,8 +95,8 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 				for (Sponsor s: sponsoren ){
 					// For every pool entry whose name was already shown, r steps forward once,
 					// wrapping to 0 at the end.
-					for (Sponsor x: alreadyShown) {
-						if (s.getName().equalsIgnoreCase(x.getName())){
+					for (Sponsor shown: alreadyShown) {
+						if (s.getName().equalsIgnoreCase(shown.getName())){
 							r++;
 							if (r >= sponsoren.size())
 								r = 0;
