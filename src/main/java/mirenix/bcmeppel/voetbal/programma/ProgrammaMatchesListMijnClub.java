@@ -82,7 +82,6 @@ public class ProgrammaMatchesListMijnClub extends ListFragment
 		String response = webService.webGet( "", params);
 
 		System.out.println("Returns: " + response);
-		SAXParserFactory.newInstance();
 		final ProgrammaXmlParserMijnClub programmaXmlParser = new ProgrammaXmlParserMijnClub();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 
