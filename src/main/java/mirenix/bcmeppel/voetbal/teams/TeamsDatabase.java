@@ -95,9 +95,9 @@ public class TeamsDatabase extends Activity {
         cv.put(KEY_TEAMGESLACHT, ""+teamgeslacht);
         cv.put(KEY_ISMIJNCLUB, mijnclub);
         cv.put(KEY_KNVB, knvb);
-        long test = mobDB.insert(TEAMS_TABLE, null, cv);
+        long rowId = mobDB.insert(TEAMS_TABLE, null, cv);
 		closeDB();
-        return test;
+        return rowId;
 	}
     
     /**
@@ -109,13 +109,13 @@ public class TeamsDatabase extends Activity {
         Cursor c = mobDB.query(TEAMS_TABLE, columns, null, null, null, null, null);
         String result = "";
         int iRow = c.getColumnIndex(KEY_ROWID);
-        int iImage = c.getColumnIndex(KEY_TEAMID);
-        int iImageURL = c.getColumnIndex(KEY_TEAMNAAM);
-        int iFileSize = c.getColumnIndex(KEY_TEAMGESLACHT);
+        int iTeamId = c.getColumnIndex(KEY_TEAMID);
+        int iTeamNaam = c.getColumnIndex(KEY_TEAMNAAM);
+        int iTeamGeslacht = c.getColumnIndex(KEY_TEAMGESLACHT);
         int iMijnClub = c.getColumnIndex(KEY_ISMIJNCLUB);
-        int mKNVB = c.getColumnIndex(KEY_KNVB);
+        int iKNVB = c.getColumnIndex(KEY_KNVB);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            result += c.getString(iRow) + " " + c.getString(iImage) + " " + c.getString(iImageURL) + " " + c.getString(iFileSize) + " " + c.getInt(iMijnClub) + " " + c.getInt(mKNVB) + "\n";
+            result += c.getString(iRow) + " " + c.getString(iTeamId) + " " + c.getString(iTeamNaam) + " " + c.getString(iTeamGeslacht) + " " + c.getInt(iMijnClub) + " " + c.getInt(iKNVB) + "\n";
         }
         return result;
     }
