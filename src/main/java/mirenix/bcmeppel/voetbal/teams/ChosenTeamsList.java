@@ -343,20 +343,20 @@ public class ChosenTeamsList extends ListFragment{
  
    	 		
    	 		for(int i = 0; i < rgpoParser.verenigingen.size(); i++){
-   	 			Rgpo_IdParser.VerenigingData team = rgpoParser.verenigingen.get(i);
+   	 			Rgpo_IdParser.VerenigingData vereniging = rgpoParser.verenigingen.get(i);
    	 			// Every matching entry overwrites the stored preferences. With no match they are
    	 			// left unchanged.
-   	 			if(team.getReferer().equalsIgnoreCase(site)){
+   	 			if(vereniging.getReferer().equalsIgnoreCase(site)){
    	 				// vereniging gevonden
-   	 				System.out.println("Vereniging ID = " + team.getId());
+   	 				System.out.println("Vereniging ID = " + vereniging.getId());
    	 				SharedPreferences app_preferences =	PreferenceManager.getDefaultSharedPreferences(this.getActivity());
    			    	SharedPreferences.Editor editor = app_preferences.edit();
-	    	    	editor.putString("vereniging_id", team.getId());
-	    	    	editor.putInt("isKNVB", team.getKNVBdataservice());
+	    	    	editor.putString("vereniging_id", vereniging.getId());
+	    	    	editor.putInt("isKNVB", vereniging.getKNVBdataservice());
 	    	    	editor.commit();
    	 			}
    	 			
-   	 			System.out.println("Zoek : " + site + "  gevonden : " + team.getReferer());
+   	 			System.out.println("Zoek : " + site + "  gevonden : " + vereniging.getReferer());
    	 		}
    	 	}catch(Exception e){
    	 		e.printStackTrace();
