@@ -133,7 +133,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamDataObject> {
 		}
 		else{
 			if (item != null) {
-				TeamDataObject current = (TeamDataObject) item;
+				TeamDataObject current = item;
 
 				
 				// A recycled view is reused only when it holds a checkmark image; any other view

@@ -130,7 +130,7 @@ public class UitslagAdapter extends ArrayAdapter<UitslagDataObject> {
 	                // Removing the pick means each sponsor appears once per round. When the list
 	                // is empty it is refilled and shuffled above.
 	                alreadyShown.add(sponsoren.get(r));
-	                lastSponsor = (Sponsor)sponsoren.get(r);
+	                lastSponsor = sponsoren.get(r);
 	                sponsoren.remove(r);
 	
 	        		v.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class UitslagAdapter extends ArrayAdapter<UitslagDataObject> {
             
             } else if (item != null) {
             	if (item.isSection()) {
-            		UitslagDataObject headerData = (UitslagDataObject)item;
+            		UitslagDataObject headerData = item;
             		
             		// A recycled view is reused only if it has the header's child view. Otherwise
             		// a header is inflated.

@@ -69,7 +69,7 @@ public class UitslagAdapterMcAll extends ArrayAdapter<UitslagDataObject> {
             
             if (item != null) {
             	if (item.isSection()) {
-            		UitslagDataObject headerData = (UitslagDataObject)item;
+            		UitslagDataObject headerData = item;
             		
             		// A recycled view is reused only if it has the header's child view.
             		if (v == null || v.findViewById(R.id.agenda_title) == null) {
