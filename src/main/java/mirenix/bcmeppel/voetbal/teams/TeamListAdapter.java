@@ -80,8 +80,8 @@ public class TeamListAdapter extends ArrayAdapter<TeamDataObject> {
 				// name that matches an already shown sponsor. It shifts the pick but excludes
 				// nothing.
 				for(Sponsor s: sponsoren){
-					for(Sponsor x: alreadyShown){
-						if(s.getName().equalsIgnoreCase(x.getName())){
+					for(Sponsor shown: alreadyShown){
+						if(s.getName().equalsIgnoreCase(shown.getName())){
 							r++;
 							if(r >= sponsoren.size()){
 								r = 0;
