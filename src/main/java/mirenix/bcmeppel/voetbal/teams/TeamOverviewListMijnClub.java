@@ -148,7 +148,7 @@ public class TeamOverviewListMijnClub extends ListFragment{
 		response = webService.webGet("", params);
 		System.out.println("Returns: " + response);
 		
-		TeamXMLParserMijnClub dfs = new TeamXMLParserMijnClub();
+		TeamXMLParserMijnClub teamXmlParser = new TeamXMLParserMijnClub();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
    	 	spf = SAXParserFactory.newInstance();
    	 	SAXParser sp;
@@ -161,14 +161,14 @@ public class TeamOverviewListMijnClub extends ListFragment{
    	 		}catch(Exception ignored){
    	 			// feature not supported by this parser
    	 		}
-   	 		xr.setContentHandler(dfs);
+   	 		xr.setContentHandler(teamXmlParser);
     
    	 		InputSource is = new InputSource();
    	 		is.setCharacterStream(new StringReader(response));
  
    	 		xr.parse (is);
-   	 		for(int i = 0; i < dfs.teams.size(); i++){
-   	 			TeamDataObject team = dfs.teams.get(i);
+   	 		for(int i = 0; i < teamXmlParser.teams.size(); i++){
+   	 			TeamDataObject team = teamXmlParser.teams.get(i);
    	 			System.out.println("team " + team.getNaam() + " heeft id " + team.getId());
    	 			if(isChosenTeam(team)){
    	 				System.out.println("team " + team.getNaam() + " zou checked moeten zijn");
@@ -193,8 +193,8 @@ public class TeamOverviewListMijnClub extends ListFragment{
 
 		boolean result = false;
 
-		for(TeamDataObject _team : chosenTeams){
-			if(_team.getId().equalsIgnoreCase(team.getId())){
+		for(TeamDataObject chosenTeam : chosenTeams){
+			if(chosenTeam.getId().equalsIgnoreCase(team.getId())){
 				result = true;
 				break;
 			}
