@@ -58,10 +58,10 @@ public class UitslagList extends ListFragment {
 		if (listview.getFooterViewsCount() == 0)
 			listview.addFooterView(footer, null, false);
 
-		parseStandenData();
+		parseUitslagenData();
 	}
 
-	private void parseStandenData() {
+	private void parseUitslagenData() {
 		WebService webService = new WebService(
 				"http://www.wedstrijdprogramma.com/api.php");
 		Map<String, String> params = new HashMap<String, String>();
@@ -93,13 +93,13 @@ public class UitslagList extends ListFragment {
 
 		params.put("response", handler.challenge);
 		response = webService.webGet("", params);
-		UitslagXMLParser dfs = new UitslagXMLParser();
+		UitslagXMLParser uitslagXmlParser = new UitslagXMLParser();
 
 		factory = SAXParserFactory.newInstance();
 		try {
 
 			xr = factory.newSAXParser().getXMLReader();
-			xr.setContentHandler(dfs);
+			xr.setContentHandler(uitslagXmlParser);
 
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(response));
@@ -108,8 +108,8 @@ public class UitslagList extends ListFragment {
 			} catch (SaxBreakOutException e) {
 			}
 
-			if (dfs.wedstrijden.size() > 0) {
-				wedstrijden = dfs.wedstrijden;
+			if (uitslagXmlParser.wedstrijden.size() > 0) {
+				wedstrijden = uitslagXmlParser.wedstrijden;
 
 				for (UitslagDataObject wedstrijd : wedstrijden) {
 

@@ -57,10 +57,10 @@ public class UitslagListMijnClub extends ListFragment {
 		if (listview.getFooterViewsCount() == 0)
 			listview.addFooterView(footer, null, false);
 
-		parseStandenData();
+		parseUitslagenData();
 	}
 
-	private void parseStandenData() {
+	private void parseUitslagenData() {
 		SharedPreferences app_preferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		String vereniging_ID = app_preferences
@@ -79,13 +79,13 @@ public class UitslagListMijnClub extends ListFragment {
 
 		SAXParserFactory.newInstance();
 
-		UitslagXMLParserMijnClub dfs = new UitslagXMLParserMijnClub();
+		UitslagXMLParserMijnClub uitslagXmlParser = new UitslagXMLParserMijnClub();
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		try {
 
 			XMLReader xr = factory.newSAXParser().getXMLReader();
-			xr.setContentHandler(dfs);
+			xr.setContentHandler(uitslagXmlParser);
 
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(response));
@@ -94,8 +94,8 @@ public class UitslagListMijnClub extends ListFragment {
 			} catch (SaxBreakOutException e) {
 			}
 
-			if (dfs.wedstrijden.size() > 0) {
-				wedstrijden = dfs.wedstrijden;
+			if (uitslagXmlParser.wedstrijden.size() > 0) {
+				wedstrijden = uitslagXmlParser.wedstrijden;
 
 				for (UitslagDataObject wedstrijd : wedstrijden) {
 

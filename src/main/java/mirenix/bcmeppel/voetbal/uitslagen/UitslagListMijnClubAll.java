@@ -62,10 +62,10 @@ public class UitslagListMijnClubAll extends ListFragment {
 		if (listview.getFooterViewsCount() == 0)
 			listview.addFooterView(footer, null, false);
 
-		parseStandenData();
+		parseUitslagenData();
 	}
 
-	private void parseStandenData() {
+	private void parseUitslagenData() {
 		SharedPreferences app_preferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		String vereniging_ID = app_preferences
@@ -84,14 +84,14 @@ public class UitslagListMijnClubAll extends ListFragment {
 
 		SAXParserFactory.newInstance();
 
-		UitslagXMLParserMijnClubAll dfs = new UitslagXMLParserMijnClubAll();
+		UitslagXMLParserMijnClubAll uitslagXmlParser = new UitslagXMLParserMijnClubAll();
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		try {
 
 			SAXParser sp = factory.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
-			xr.setContentHandler(dfs);
+			xr.setContentHandler(uitslagXmlParser);
 
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(response));
@@ -100,8 +100,8 @@ public class UitslagListMijnClubAll extends ListFragment {
 			} catch (SaxBreakOutException e) {
 			}
 
-			if (dfs.wedstrijden.size() > 0) {
-				wedstrijden = dfs.wedstrijden;
+			if (uitslagXmlParser.wedstrijden.size() > 0) {
+				wedstrijden = uitslagXmlParser.wedstrijden;
 
 				for (UitslagDataObject wedstrijd : wedstrijden) {
 
