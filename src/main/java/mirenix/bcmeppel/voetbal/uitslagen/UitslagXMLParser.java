@@ -21,10 +21,10 @@ public class UitslagXMLParser extends DefaultHandler {
 		// Stop parsing once the match numbers start over
 		if (wedstrijd != null) {
 			if (localName.equalsIgnoreCase("wedstrijd")) {
-				int standcheck = Integer.parseInt(wedstrijd.getNummer());
-				int newstand = Integer.parseInt(attributes.getValue("nummer"));
+				int lastNummer = Integer.parseInt(wedstrijd.getNummer());
+				int newNummer = Integer.parseInt(attributes.getValue("nummer"));
 
-				if (newstand < standcheck) {
+				if (newNummer < lastNummer) {
 					throw new SaxBreakOutException();
 				}
 			}
