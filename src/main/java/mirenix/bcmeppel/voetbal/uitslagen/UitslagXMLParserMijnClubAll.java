@@ -32,8 +32,7 @@ public class UitslagXMLParserMijnClubAll extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        String newd = new String(ch, start, length);
-        _tmpValue += newd;
+        _tmpValue += new String(ch, start, length);
     }
 
     @Override
