@@ -136,8 +136,7 @@ public class UitslagAdapter extends ArrayAdapter<UitslagDataObject> {
 	        		v.setOnClickListener(new View.OnClickListener() {
 	                    @Override
 	                    public void onClick(View v) {
-	                        Sponsor s = (Sponsor) v;
-	                        s.clickAction();
+	                        ((Sponsor) v).clickAction();
 	                    }
 	                });
 	            	
