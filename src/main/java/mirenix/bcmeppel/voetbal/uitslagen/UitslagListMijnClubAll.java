@@ -43,9 +43,8 @@ public class UitslagListMijnClubAll extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.voetbal_uitslagenlist, container,
+		return inflater.inflate(R.layout.voetbal_uitslagenlist, container,
 				false);
-		return v;
 	}
 
 	@Override
