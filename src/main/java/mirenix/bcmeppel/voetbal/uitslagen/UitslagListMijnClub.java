@@ -76,8 +76,6 @@ public class UitslagListMijnClub extends ListFragment {
 		String response = webService.webGet("", params);
 		System.out.println("Returns: " + response);
 
-		SAXParserFactory.newInstance();
-
 		UitslagXMLParserMijnClub uitslagXmlParser = new UitslagXMLParserMijnClub();
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();

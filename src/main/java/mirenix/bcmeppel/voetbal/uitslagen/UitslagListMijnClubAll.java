@@ -81,8 +81,6 @@ public class UitslagListMijnClubAll extends ListFragment {
 		String response = webService.webGet("", params);
 		System.out.println("Returns: " + response);
 
-		SAXParserFactory.newInstance();
-
 		UitslagXMLParserMijnClubAll uitslagXmlParser = new UitslagXMLParserMijnClubAll();
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
