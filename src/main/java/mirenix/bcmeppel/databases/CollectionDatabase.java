@@ -108,9 +108,9 @@ public class CollectionDatabase extends Activity{
             cv.put(KEY_FILESIZE, filesize);
             // Gives the new _id, or -1 if the insert fails, for example when a null value hits a
             // NOT NULL column.
-            long test = mobDB.insert(IMAGE_TABLE, null, cv);
+            long rowID = mobDB.insert(IMAGE_TABLE, null, cv);
             closeDB();
-            return test;
+            return rowID;
         }
         
         /**
