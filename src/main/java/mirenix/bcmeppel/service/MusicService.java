@@ -44,8 +44,8 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 		songs.add(song);
 	}
 	
-	public void addToTitles(String song){
-		titles.add(song);
+	public void addToTitles(String title){
+		titles.add(title);
 	}
 	
 	public String getSongFromList(int index){
@@ -157,7 +157,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 	}
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer player) {
 		System.out.println("oncomp called");
 	    if(canSkip){
 	    	if(mp.getCurrentPosition() > 1000){
@@ -199,7 +199,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder; // return object for binding
 	}
 	
