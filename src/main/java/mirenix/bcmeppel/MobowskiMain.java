@@ -56,12 +56,12 @@ public class MobowskiMain extends Application {
 
     public class DownloadImagesTask extends AsyncTask<Object, Void, Bitmap> {
 
-        protected Bitmap doInBackground(Object... urls) {
+        protected Bitmap doInBackground(Object... params) {
 
             URL aURL = null;
             Bitmap bitmap = null;
             try {
-                aURL = new URL("http://www.media-host.example/service/media/"+appID+"/"+urls[1]+"_11@2x.jpg");
+                aURL = new URL("http://www.media-host.example/service/media/"+appID+"/"+params[1]+"_11@2x.jpg");
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
                 InputStream is = conn.getInputStream();
@@ -69,16 +69,16 @@ public class MobowskiMain extends Application {
                 bitmap = BitmapFactory.decodeStream(bis);
                 bis.close();
                 is.close();
-                Sponsor temp = ((Sponsor)urls[0]);
-                temp.image = bitmap;
+                Sponsor sponsor = (Sponsor)params[0];
+                sponsor.image = bitmap;
                 // Runs on the background thread and writes the sponsor back at the index passed by
                 // loadSponsorenImages, so tasks finishing out of order still land in the right
                 // slot.
-                sponsoren.set((int)urls[2],temp);
+                sponsoren.set((int)params[2],sponsor);
                 // decodeStream gives null for data that is no image.
                 if(bitmap != null)
                 {
-                    Log.e("Image set","width: " +sponsoren.get((int)urls[2]).image.getWidth());
+                    Log.e("Image set","width: " +sponsoren.get((int)params[2]).image.getWidth());
                 }
 
             } catch (IOException e) {
