@@ -533,11 +533,10 @@ public class MainActivity extends FragmentActivity{
 	}
 
 	public void websiteOption(String site){
-		String url = site;
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// site is parsed as given, so it needs a scheme such as http for a browser activity to
 		// match it.
-		i.setData(Uri.parse(url));
+		i.setData(Uri.parse(site));
 		startActivity(i);
 	}
 	
