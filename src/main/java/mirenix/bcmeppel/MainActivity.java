@@ -648,13 +648,13 @@ public class MainActivity extends FragmentActivity{
 	}
 	
 	public boolean checkFacebookLogin(){
-		boolean returnbool = true;
+		boolean loggedIn = true;
 		facebook = getFacebook();
 		// The result follows the session restored in onCreate or obtained in facebookAuth.
 		if(facebook.isSessionValid()==false){
 			System.out.println("Not logged in to facebook");
-			returnbool = false;
+			loggedIn = false;
 		}
-		return returnbool;
+		return loggedIn;
 	}
 }
