@@ -501,9 +501,9 @@ public class MainScreen extends Fragment {
                         }
                     } else {
                         //checking if store module can directly call instead of showing a listview.
-                        if (hasPhoneNumber(formID) != null) {
+                        if (findPhoneNumber(formID) != null) {
                             MainActivity main = (MainActivity) getActivity();
-                            main.phoneOption(hasPhoneNumber(formID));
+                            main.phoneOption(findPhoneNumber(formID));
 
                         } else {
 
@@ -527,7 +527,7 @@ public class MainScreen extends Fragment {
      * Returns the first non-null telephone among the store entries. Returns null when there is
      * none, no store list, or the parse fails.
      */
-    public String hasPhoneNumber(String formID) {
+    public String findPhoneNumber(String formID) {
         WebService webService = new WebService(getActivity().getString(R.string.storelinkLive));
         Map<String, String> params = new HashMap<>();
         params.put("iAppID", appID);
