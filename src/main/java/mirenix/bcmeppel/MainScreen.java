@@ -326,12 +326,11 @@ public class MainScreen extends Fragment {
                     MainScreenObjects.class);
             // Without an icon list, initMainScreen keeps the layout's built-in icons.
             if (mso.Home.Icon == null) {
-                Toast msg = Toast
+                Toast
                         .makeText(
                                 getActivity(),
                                 "Failure to load Mainscreen config. Loaded default.", Toast
-                                        .LENGTH_LONG);
-                msg.show();
+                                        .LENGTH_LONG).show();
                 standard = true;
             }
         } catch (Exception e) {
