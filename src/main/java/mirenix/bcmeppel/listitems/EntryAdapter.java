@@ -81,8 +81,8 @@ public class EntryAdapter extends ArrayAdapter<Item>{
                 // r moves forward by one for each name match between the pool and alreadyShown,
                 // wrapping to 0. Example: pool size 3, r=2, one match gives r=0.
                 for(Sponsor s:sponsoren){
-                    for(Sponsor x:alreadyShown){
-                        if(s.getName().equalsIgnoreCase(x.getName())){
+                    for(Sponsor shown:alreadyShown){
+                        if(s.getName().equalsIgnoreCase(shown.getName())){
                             r++;
                             if(r>=sponsoren.size())
                                 r=0;
