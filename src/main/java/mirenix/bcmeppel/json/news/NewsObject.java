@@ -147,8 +147,8 @@ public class NewsObject {
 			return flg_Data;
 		}
 
-		public void setFlg_Date(String flg_Date) {
-			this.flg_Data = flg_Date;
+		public void setFlg_Data(String flg_Data) {
+			this.flg_Data = flg_Data;
 		}
 
 		/**
