@@ -144,10 +144,7 @@ public class TwitterCategoryList extends ListFragment {
 			}
 
 			// Parse JSON
-			TwitterCategoryObject twitcat = (TwitterCategoryObject) new Gson()
-					.fromJson(res, TwitterCategoryObject.class);
-
-			return twitcat;
+			return new Gson().fromJson(res, TwitterCategoryObject.class);
 		}
 
 		@Override
