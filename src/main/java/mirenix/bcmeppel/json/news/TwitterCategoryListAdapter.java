@@ -117,15 +117,14 @@ public class TwitterCategoryListAdapter extends ArrayAdapter<mirenix.bcmeppel.js
 		}
 		else if (i != null)
 		{
-			mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory is = (mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory) i;
 			v = vi.inflate(R.layout.list_item_entry, null);			
 			TextView title = (TextView) v.findViewById(R.id.list_item_entry_title);			
 			if (title != null) {
 				// Names are matched by substring, so a name that holds several keywords gets the
 				// prefix of the last one. "Username" rows have no prefix.
-				if(is.getName().contains("Username")){ String txt = ""+is.getTag(); title.setText(txt); }
-				if(is.getName().contains("Mention")){ String txt = "@"+is.getTag(); title.setText(txt); }
-				if(is.getName().contains("HashTag")){ String txt = "#"+is.getTag(); title.setText(txt); }
+				if(i.getName().contains("Username")){ title.setText(""+i.getTag()); }
+				if(i.getName().contains("Mention")){ title.setText("@"+i.getTag()); }
+				if(i.getName().contains("HashTag")){ title.setText("#"+i.getTag()); }
 			}
 		}
 		return v;
