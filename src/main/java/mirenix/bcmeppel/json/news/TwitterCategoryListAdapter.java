@@ -20,17 +20,17 @@ import mirenix.bcmeppel.Sponsor;
  * Rows named "banner" (case-insensitive) become sponsor tiles. Every other row shows its tag with
  * a prefix chosen by its name.
  */
-public class TwitterCategoryListAdapter extends ArrayAdapter<mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory> {
+public class TwitterCategoryListAdapter extends ArrayAdapter<TwitterCategoryObject.TwitterCategory> {
 
     private Context context;
-    private ArrayList<mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory> items;
+    private ArrayList<TwitterCategoryObject.TwitterCategory> items;
     private ArrayList<Sponsor> sponsoren;
     private ArrayList<Sponsor> alreadyShown;
     private LayoutInflater vi;
     private Sponsor lastSponsor;
     private MobowskiMain main;
 
-    public TwitterCategoryListAdapter(Context context,ArrayList<mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory> items) {
+    public TwitterCategoryListAdapter(Context context,ArrayList<TwitterCategoryObject.TwitterCategory> items) {
             super(context, 0, items);
        this.context = context;
        this.items = items;
@@ -49,7 +49,7 @@ public class TwitterCategoryListAdapter extends ArrayAdapter<mirenix.bcmeppel.js
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		mirenix.bcmeppel.json.news.TwitterCategoryObject.TwitterCategory i = items.get(position);
+		TwitterCategoryObject.TwitterCategory i = items.get(position);
 		
 		if(i.getName().equalsIgnoreCase("banner"))
 		{

@@ -126,7 +126,7 @@ public class TwitterMessageAdapter extends ArrayAdapter<TweetObjectList.TweetObj
 			
 			Log.e("stuff","total = "+items.size()+" position = "+position);
 			View v = convertView;
-			mirenix.bcmeppel.json.news.TweetObjectList.TweetObject i = items.get(position);
+			TweetObjectList.TweetObject i = items.get(position);
 			
 			if (i.getTweetDate().equalsIgnoreCase("banner")) {
 
