@@ -67,10 +67,9 @@ public class TwitterMessageAdapter extends ArrayAdapter<TweetObjectList.TweetObj
 	    * which yields "About an hour ago." The method returns null when no check matches, e.g. for
 	    * 60,000 ms (minutes 1, seconds 0).
 	    */
-	   public String calculateTime(long millis) 
+	   public String calculateTime(long milliseconds) 
 	   {
 
-		   long milliseconds = millis;
 		   String time = null;
 		   long secondsLenght = 1000;
 		   long minuteLenght = (1000 * 60);
