@@ -41,11 +41,10 @@ public class CommentAdapter extends ArrayAdapter<CommentMessage> {
 		View v = convertView;
 	
 		
-		CommentMessage cm = comments.get(position);
+		CommentMessage message = comments.get(position);
 		// Layout left or right 
 		
-		if (cm != null) {
-			CommentMessage message = (CommentMessage) cm;
+		if (message != null) {
 
 			// Even positions use the left layout and odd ones the right, so row 0 is left, row 1
 			// right, row 2 left.
@@ -68,8 +67,7 @@ public class CommentAdapter extends ArrayAdapter<CommentMessage> {
 			// guarded.
 			TextView counterText = (TextView) v.findViewById(R.id.commentCounter);
 			if (counterText != null) {
-				int counterInt = message.getNumberOfChildComments();
-				counterText.setText(""+counterInt);
+				counterText.setText(""+message.getNumberOfChildComments());
 			}
 			
 			RelativeLayout counterleft = (RelativeLayout) v.findViewById(R.id.fanleftcounter);
@@ -101,7 +99,7 @@ public class CommentAdapter extends ArrayAdapter<CommentMessage> {
 			}
 			
 		}
-		v.setTag(cm);
+		v.setTag(message);
 		return v;
 	}
 	
@@ -111,8 +109,7 @@ public class CommentAdapter extends ArrayAdapter<CommentMessage> {
 	 * leaves the image view unchanged.
 	 */
 	public Bitmap loadPicture(int loc) {
-			CommentMessage tempComment = comments.get(loc);
-			String imageURL = tempComment.getUser_Icon();
+			String imageURL = comments.get(loc).getUser_Icon();
 			
 			try {
 				URL imageUrl = new URL(imageURL);
@@ -131,8 +128,7 @@ public class CommentAdapter extends ArrayAdapter<CommentMessage> {
 				int pixels = (int) (50f * scale + 0.5f);		
 				
 				
-				tempPic = Bitmap.createScaledBitmap(tempPic, pixels, pixels, true);
-				return tempPic;
+				return Bitmap.createScaledBitmap(tempPic, pixels, pixels, true);
 			} catch (Exception e) {
 				return null;
 			}
