@@ -170,8 +170,8 @@ public class CommentsPage extends ListFragment{
 					lv.addFooterView(view, null, false);
 				}
 				
-			Button skipButton = (Button) getActivity().findViewById(R.id.ButtonPostFanwall);
-			skipButton.setOnClickListener(new View.OnClickListener() {
+			Button postButton = (Button) getActivity().findViewById(R.id.ButtonPostFanwall);
+			postButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -274,7 +274,7 @@ public class CommentsPage extends ListFragment{
 	
 	public int getLikes() {
 		
-		WebService insertMediaLike = new WebService(getActivity().getString(R.string.getMediaLikes));
+		WebService getMediaLikes = new WebService(getActivity().getString(R.string.getMediaLikes));
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("iAppID", appID);
@@ -289,7 +289,7 @@ public class CommentsPage extends ListFragment{
 		}
 
 		
-		String response = insertMediaLike.webGet("", params);
+		String response = getMediaLikes.webGet("", params);
 		// A reply with no digits gives -1, which leaves the like label as it is.
 		String digits = response.replaceAll("[\\D]", "");
 		int responseInt = digits.length() > 0 ? Integer.parseInt(digits) : -1;
