@@ -266,8 +266,7 @@ public class CommentsPage extends ListFragment{
 		// Non-digits are stripped before parsing, so "\"12\"" gives 12 and "-3" gives 3. A reply
 		// with no digits gives -1.
 		String digits = response.replaceAll("[\\D]", "");
-		int responseInt = digits.length() > 0 ? Integer.parseInt(digits) : -1;
-		return responseInt;
+		return digits.length() > 0 ? Integer.parseInt(digits) : -1;
 		
 		
 	}
@@ -292,8 +291,7 @@ public class CommentsPage extends ListFragment{
 		String response = getMediaLikes.webGet("", params);
 		// A reply with no digits gives -1, which leaves the like label as it is.
 		String digits = response.replaceAll("[\\D]", "");
-		int responseInt = digits.length() > 0 ? Integer.parseInt(digits) : -1;
-		return responseInt;
+		return digits.length() > 0 ? Integer.parseInt(digits) : -1;
 		
 	}
 	
