@@ -78,8 +78,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoList.VideoListObject> {
 				// name, r moves one step forward, wrapping at the end of the pool.
 				int r = rand.nextInt(sponsoren.size());
 				for(Sponsor s : sponsoren){
-					for(Sponsor x : alreadyShown){
-						if(s.getName().equalsIgnoreCase(x.getName())){
+					for(Sponsor shown : alreadyShown){
+						if(s.getName().equalsIgnoreCase(shown.getName())){
 							r++;
 							if(r >= sponsoren.size())
 								r = 0;

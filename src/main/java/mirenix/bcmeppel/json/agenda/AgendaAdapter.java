@@ -75,8 +75,8 @@ public class AgendaAdapter extends ArrayAdapter<Event> {
         	         // r becomes 0.
         	         int r = rand.nextInt(sponsoren.size());
         	         for(Sponsor s : sponsoren){
-        	        	 for(Sponsor x : alreadyShown){
-        	        		 if(s.getName().equalsIgnoreCase(x.getName())){
+        	        	 for(Sponsor shown : alreadyShown){
+        	        		 if(s.getName().equalsIgnoreCase(shown.getName())){
         	        			 r++;
         		        		if (r >= sponsoren.size()) {
         		                    r = 0;

@@ -98,8 +98,8 @@ public class NewsListAdapter extends ArrayAdapter<NewsMessage> {
 				for (Sponsor s : sponsoren) {
 					// Each name match with an already shown sponsor moves r on by one and wraps at
 					// the end. For example, a pool of 3 with r = 2 and one match gives r = 0.
-					for(Sponsor x : alreadyShown) {
-						if (s.getName().equalsIgnoreCase(x.getName())) {
+					for(Sponsor shown : alreadyShown) {
+						if (s.getName().equalsIgnoreCase(shown.getName())) {
 							r ++;
 							if (r >= sponsoren.size()) {
 								r = 0;

@@ -76,10 +76,10 @@ public class TwitterCategoryListAdapter extends ArrayAdapter<TwitterCategoryObje
  				int r = rand.nextInt(sponsoren.size());
  				
 	 			for(Sponsor s : sponsoren){
-	 				for(Sponsor x : alreadyShown){
+	 				for(Sponsor shown : alreadyShown){
 	 					// Each pool entry whose name matches a shown sponsor moves r forward by
 	 					// one, wrapping from the end back to 0.
-	 					if(s.getName().equalsIgnoreCase(x.getName())){ r+=1; if(r>=sponsoren.size()){r = 0;}}}}
+	 					if(s.getName().equalsIgnoreCase(shown.getName())){ r+=1; if(r>=sponsoren.size()){r = 0;}}}}
  				
  				// This avoids showing the same sponsor twice in a row. The size > 1 guard stops
  				// the loop from spinning when only one sponsor is left.

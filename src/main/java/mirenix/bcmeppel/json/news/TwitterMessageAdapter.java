@@ -147,8 +147,8 @@ public class TwitterMessageAdapter extends ArrayAdapter<TweetObjectList.TweetObj
  	 				int r = rand.nextInt(sponsoren.size());
  	 				
  		 			for(Sponsor s : sponsoren){
- 		 				for(Sponsor x : alreadyShown){
- 		 					if(s.getName().equalsIgnoreCase(x.getName())){ r+=1; if(r>=sponsoren.size()){r = 0;}}}}
+ 		 				for(Sponsor shown : alreadyShown){
+ 		 					if(s.getName().equalsIgnoreCase(shown.getName())){ r+=1; if(r>=sponsoren.size()){r = 0;}}}}
  	 				
  	 				if(lastSponsor != null && sponsoren.size() > 1){
  						while(sponsoren.get(r).getName().equalsIgnoreCase(lastSponsor.getName())){r+=1;if(r>= sponsoren.size()){r=0;}}}
