@@ -95,9 +95,9 @@ public class TeamsDatabase extends Activity {
         cv.put(KEY_TEAMGESLACHT, ""+teamgeslacht);
         cv.put(KEY_ISMIJNCLUB, mijnclub);
         cv.put(KEY_KNVB, knvb);
-        long rowId = mobDB.insert(TEAMS_TABLE, null, cv);
+        long rowID = mobDB.insert(TEAMS_TABLE, null, cv);
 		closeDB();
-        return rowId;
+        return rowID;
 	}
     
     /**
