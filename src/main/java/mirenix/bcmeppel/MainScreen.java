@@ -142,7 +142,7 @@ public class MainScreen extends Fragment {
     };
 
     /**
-     * Runs on the main thread after retrieveLinks. Without mso the layout stays as it is.
+     * Runs on the main thread after retrieveMainScreenConfig. Without mso the layout stays as it is.
      */
     private void updateInterface() {
         if (mso == null) {
@@ -185,9 +185,9 @@ public class MainScreen extends Fragment {
                 false);
         Thread t = new Thread() {
             public void run() {
-                // retrieveLinks may build a Toast on this thread, which needs a prepared Looper.
+                // retrieveMainScreenConfig may build a Toast on this thread, which needs a prepared Looper.
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
-                retrieveLinks();
+                retrieveMainScreenConfig();
                 // After processing is done update the view
                 mHandler.post(mUpdateResults);
             }
@@ -306,9 +306,9 @@ public class MainScreen extends Fragment {
     }
 
     /**
-     * Method to retrieve the links from the webservice
+     * Method to retrieve the home screen config from the webservice
      */
-    public void retrieveLinks() {
+    public void retrieveMainScreenConfig() {
         // Requests the home config for this app with a fixed user id "1" and an empty culture
         // name.
         WebService webService = new WebService(getActivity().getString(R.string.mainscreenLive));
