@@ -77,7 +77,7 @@ public class MainScreen extends Fragment {
     /**
      * Holds the label of slot i. Sized to match buttons so every slot index is valid.
      */
-    private String[] titles = new String[18];
+    private String[] titles = new String[buttons.length];
     /**
      * Filled in icon order. Its position only matches an icon slot while every earlier icon
      * produced a FormData.
