@@ -139,7 +139,6 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 		{	
 			if (item.isSection())
 			{
-				MatchDataObject headerData = item;
 				
 				// A recycled view is reused only if it holds the header title. Otherwise it came
 				// from another row kind and is inflated again.
@@ -153,7 +152,7 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 				v.setLongClickable(false);
 				
 				final TextView sectionView = (TextView) v.findViewById(R.id.agenda_title);
-				String datum = headerData.getDatum_US();
+				String datum = item.getDatum_US();
 				try 
 				{
 					date = yearmonthday.parse(datum);
@@ -167,7 +166,6 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 			}
 			else
 			{
-				final MatchDataObject matchData = item;
 				
 				if (v == null || (v.findViewById(R.id.list_item_entry_title) == null) )
 				{
@@ -176,10 +174,10 @@ public class ProgrammaAdapter extends ArrayAdapter<MatchDataObject> {
 
 				final TextView title = (TextView)v.findViewById(R.id.list_item_entry_title);
 				String text;
-				String tijd = matchData.getAanvang();
+				String tijd = item.getAanvang();
 				// aanvang must be at least five characters long, e.g. "20:00:00" becomes "20:00".
 				tijd = tijd.substring(0, 5);
-			    text = tijd + "   " + matchData.getTeam_thuis() + " - " + matchData.getTeam_uit();
+			    text = tijd + "   " + item.getTeam_thuis() + " - " + item.getTeam_uit();
 				title.setText(text);
 			}
 
