@@ -133,7 +133,6 @@ public class TeamListAdapter extends ArrayAdapter<TeamDataObject> {
 		}
 		else{
 			if (item != null) {
-				TeamDataObject current = item;
 
 				
 				// A recycled view is reused only when it holds a checkmark image; any other view
@@ -146,15 +145,15 @@ public class TeamListAdapter extends ArrayAdapter<TeamDataObject> {
 				TextView title = (TextView)v.findViewById(R.id.list_item_entry_title);
 				ImageView checkmark = (ImageView) v.findViewById(R.id.checkmark_image);
 				
-				if(checkmark.getVisibility() == View.INVISIBLE && current.checked){
+				if(checkmark.getVisibility() == View.INVISIBLE && item.checked){
 					checkmark.setVisibility(View.VISIBLE);
 				}
-				else if(checkmark.getVisibility() == View.VISIBLE && !current.checked){
+				else if(checkmark.getVisibility() == View.VISIBLE && !item.checked){
 					checkmark.setVisibility(View.INVISIBLE);
 				}
 				
 				if (title != null) {
-					title.setText(current.getNaam());
+					title.setText(item.getNaam());
 				}
 			}
 		}

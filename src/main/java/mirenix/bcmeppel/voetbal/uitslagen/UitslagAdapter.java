@@ -147,7 +147,6 @@ public class UitslagAdapter extends ArrayAdapter<UitslagDataObject> {
             
             } else if (item != null) {
             	if (item.isSection()) {
-            		UitslagDataObject headerData = item;
             		
             		// A recycled view is reused only if it has the header's child view. Otherwise
             		// a header is inflated.
@@ -161,7 +160,7 @@ public class UitslagAdapter extends ArrayAdapter<UitslagDataObject> {
     		        v.setLongClickable(false);
     		        
     		        TextView sectionView = (TextView) v.findViewById(R.id.agenda_title);
-    		        String datum = headerData.getDatum();
+    		        String datum = item.getDatum();
     		        System.out.println(datum);
 
     		        Date date = new Date();

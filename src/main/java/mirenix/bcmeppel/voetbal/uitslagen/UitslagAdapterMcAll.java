@@ -69,7 +69,6 @@ public class UitslagAdapterMcAll extends ArrayAdapter<UitslagDataObject> {
             
             if (item != null) {
             	if (item.isSection()) {
-            		UitslagDataObject headerData = item;
             		
             		// A recycled view is reused only if it has the header's child view.
             		if (v == null || v.findViewById(R.id.agenda_title) == null) {
@@ -81,7 +80,7 @@ public class UitslagAdapterMcAll extends ArrayAdapter<UitslagDataObject> {
     		        v.setLongClickable(false);
     		        
     		        TextView sectionView = (TextView) v.findViewById(R.id.agenda_title);
-    		        String datum = headerData.getDatum();
+    		        String datum = item.getDatum();
     		        System.out.println(datum);
 
     		        Date date = new Date();
