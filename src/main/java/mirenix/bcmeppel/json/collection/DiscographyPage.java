@@ -90,7 +90,7 @@ public class DiscographyPage extends Fragment {
 	
 	public void setUpImage() {
 		String imageURL = colPart.getImage_url();
-		ImageView eventPic = (ImageView) getActivity().findViewById(R.id.songImage);
+		ImageView songImage = (ImageView) getActivity().findViewById(R.id.songImage);
 		
 		if(imageURL != null) {
 			if(imageURL.length() > 0 && imageURL.contains("mobowski")) {
@@ -107,10 +107,10 @@ public class DiscographyPage extends Fragment {
 			Bitmap bm = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
-			eventPic.setImageBitmap(bm);
+			songImage.setImageBitmap(bm);
 		} catch (Exception ex) {
 			Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.blank);
-			eventPic.setImageBitmap(icon);
+			songImage.setImageBitmap(icon);
 			ex.printStackTrace();
 		}
 	}

@@ -211,7 +211,7 @@ public class SingleSongInfo extends Fragment {
 	public void setUpImage() {
 
 		String imageURL = mDetails.getImage_url();
-		ImageView eventPic = (ImageView) getActivity().findViewById(
+		ImageView songImage = (ImageView) getActivity().findViewById(
 				R.id.songImage);
 		
 
@@ -229,8 +229,8 @@ public class SingleSongInfo extends Fragment {
 			bm = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
-			eventPic.setImageBitmap(bm);
-			eventPic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			songImage.setImageBitmap(bm);
+			songImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
