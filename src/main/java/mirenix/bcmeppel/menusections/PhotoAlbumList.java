@@ -106,7 +106,7 @@ public class PhotoAlbumList extends ListFragment
 		// Runs on the UI thread through mHandler, and only when the fetch did not fail.
 		pd.dismiss();
 
-		PhotoAlbumAdapter adapter = new PhotoAlbumAdapter((getActivity()),
+		PhotoAlbumAdapter adapter = new PhotoAlbumAdapter(getActivity(),
 				(ArrayList<PhotoAlbum>) albums);
 		this.setListAdapter(adapter);
 	}
