@@ -229,11 +229,11 @@ public class VideoList extends ListFragment {
              
              String response;
              
-	   		 Map<String, String> postBody = new HashMap<String, String>();
-	   		 postBody.put("iAppID", appID);
-	   		 postBody.put("iFormID", formID);
-	   		 postBody.put("iMediaType", "Video");
-	   		 response = webService.webGet("", postBody);
+	   		 Map<String, String> params = new HashMap<String, String>();
+	   		 params.put("iAppID", appID);
+	   		 params.put("iFormID", formID);
+	   		 params.put("iMediaType", "Video");
+	   		 response = webService.webGet("", params);
 	   		 System.out.println("Returns: " + response);
 	   		 
 	   		 try {
