@@ -158,8 +158,8 @@ public class VideoList extends ListFragment {
 			
         } /* Class that parses json */
         public List<VideoObject> Album;
-        public VideoObject getID(int id) {
-            return Album.get(id);
+        public VideoObject getAlbum(int index) {
+            return Album.get(index);
         }
 	}
 
@@ -240,10 +240,10 @@ public class VideoList extends ListFragment {
 		   			Gson gson = new Gson();
 		   			vidID = gson.fromJson(response, VideoIDObject.class);
 		   			
-		   			if(vidID.getID(0).getApiGUID() != null){
+		   			if(vidID.getAlbum(0).getApiGUID() != null){
 		   				if(vidID.Album.size() == 1){
-		   					albumKey = vidID.getID(0).getApiGUID();
-		   					feedID = vidID.getID(0).getFeedID();
+		   					albumKey = vidID.getAlbum(0).getApiGUID();
+		   					feedID = vidID.getAlbum(0).getFeedID();
 		   					parseXML(playlist_stub+albumKey);
 		   				}else if(vidID.Album.size() > 1){
 		   					createChoiceList();
