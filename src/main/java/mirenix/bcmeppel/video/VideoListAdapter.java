@@ -146,9 +146,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoList.VideoListObject> {
 	}
 	
 	public Bitmap loadPicture(int index) {
-			VideoList.VideoListObject s = videos.get(index);
 			Bitmap bitmap;
-			String url = "http://i.ytimg.com/vi/" + s.getLink() + "/default.jpg";
+			String url = "http://i.ytimg.com/vi/" + videos.get(index).getLink() + "/default.jpg";
 			try {
 				URL aURL = new URL(url);
 				URLConnection conn = aURL.openConnection();
