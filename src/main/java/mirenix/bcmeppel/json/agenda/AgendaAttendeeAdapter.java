@@ -79,10 +79,9 @@ public class AgendaAttendeeAdapter extends ArrayAdapter<AgendaAttendeeObject.Att
 			    conn.connect();
 			    InputStream is = conn.getInputStream();
 			    BufferedInputStream bis = new BufferedInputStream(is);
-			    Bitmap bm = BitmapFactory.decodeStream(bis);
+			    bit = BitmapFactory.decodeStream(bis);
 			    bis.close();
 			    is.close();
-			    bit = bm;
 			} catch (Exception e) {
 				 bit = null;
 			}
