@@ -45,7 +45,7 @@ public class AgendaTest {
 		MainActivity main = agenda("126", "Agenda");
 		assertEquals("Upcoming", ClubApp.text(main, R.id.tab_button_one));
 		assertEquals("Past", ClubApp.text(main, R.id.tab_button_two));
-		assertTrue(tab(main) instanceof AgendaFuture);
+		assertTrue(ClubApp.tab(main) instanceof AgendaFuture);
 
 		open(main, "Home match against Hoogeveen");
 		assertTrue(ClubApp.shown(main) instanceof AgendaEvent);
@@ -58,7 +58,7 @@ public class AgendaTest {
 		ClubApp.idle();
 		main.findViewById(R.id.tab_button_two).performClick();
 		ClubApp.idle();
-		assertTrue(tab(main) instanceof AgendaPast);
+		assertTrue(ClubApp.tab(main) instanceof AgendaPast);
 		open(main, "Cup final");
 		assertEquals("Cup final", ClubApp.text(main, R.id.eventInfoTitle));
 	}
@@ -106,12 +106,12 @@ public class AgendaTest {
 		main.findViewById(R.id.tab_button_three).performClick();
 		ClubApp.idle();
 		assertEquals("2 people are going.", ClubApp.text(main, R.id.attendeesText));
-		assertEquals("Sanne Bakker", ClubApp.text(row(main, 0), R.id.attendeeName));
+		assertEquals("Sanne Bakker", ClubApp.text(ClubApp.row(main, 0), R.id.attendeeName));
 
 		main.findViewById(R.id.attendButton).performClick();
 		ClubApp.idle();
 		assertEquals("3 people are going.", ClubApp.text(main, R.id.attendeesText));
-		assertEquals("Just now", ClubApp.text(row(main, 0), R.id.attendeeDate));
+		assertEquals("Just now", ClubApp.text(ClubApp.row(main, 0), R.id.attendeeDate));
 		View share = ShadowDialog.getLatestDialog().findViewById(R.id.dialogue_text);
 		assertEquals("Do you want to share your attendance?", ((TextView) share).getText().toString());
 	}
@@ -120,7 +120,7 @@ public class AgendaTest {
 	public void anAgendaWithOnlyPastEventsShowsThem() {
 		MainActivity main = agenda("127", "Archive");
 		assertEquals(View.GONE, main.findViewById(R.id.buttonBarTabs).getVisibility());
-		assertTrue(tab(main) instanceof AgendaPast);
+		assertTrue(ClubApp.tab(main) instanceof AgendaPast);
 		open(main, "Live broadcast: the derby");
 		main.findViewById(R.id.tab_button_three).performClick();
 		ClubApp.idle();
@@ -138,7 +138,7 @@ public class AgendaTest {
 		main.findViewById(R.id.attendButton).performClick();
 		ClubApp.idle();
 		assertEquals("1 person is going.", ClubApp.text(main, R.id.attendeesText));
-		assertEquals(1, list(main).getFooterViewsCount());
+		assertEquals(1, ClubApp.list(main).getFooterViewsCount());
 	}
 
 	@Test
@@ -197,24 +197,11 @@ public class AgendaTest {
 		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), p);
 	}
 
-	private static Object tab(MainActivity main) {
-		main.getSupportFragmentManager().executePendingTransactions();
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs);
-	}
-
-	private static ListView list(MainActivity main) {
-		return (ListView) main.findViewById(android.R.id.list);
-	}
-
-	private static View row(MainActivity main, int row) {
-		return list(main).getAdapter().getView(row, null, list(main));
-	}
-
 	/** Opens the event row whose text ends with name. */
 	private static void open(MainActivity main, String name) {
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView t = (TextView) row(main, i).findViewById(R.id.list_item_entry_title);
+			TextView t = (TextView) ClubApp.row(main, i).findViewById(R.id.list_item_entry_title);
 			if (t != null && t.getText().toString().endsWith(" - " + name)) {
 				list.performItemClick(t, i, i);
 				ClubApp.idle();

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -140,5 +141,21 @@ public final class ClubApp {
 	static Fragment shown(MainActivity main) {
 		main.getSupportFragmentManager().executePendingTransactions();
 		return main.getSupportFragmentManager().findFragmentById(R.id.mainView);
+	}
+
+	/** The tab page shown under a tabbed page's buttons. */
+	static Object tab(MainActivity main) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs);
+	}
+
+	/** The list of the list page shown. */
+	static ListView list(MainActivity main) {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	/** The view of a row of that list. */
+	static View row(MainActivity main, int row) {
+		return list(main).getAdapter().getView(row, null, list(main));
 	}
 }

@@ -45,10 +45,10 @@ public class FanWallTest {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.likeContent).getVisibility());
 
 		int row = row(main, "Who is driving to the away match in Zwolle?");
-		View message = view(main, row);
+		View message = ClubApp.row(main, row);
 		assertEquals("Pieter Jansen - 04-09-2025 08:45", ClubApp.text(message, R.id.fanDateAndName));
 		assertEquals("2", ClubApp.text(message, R.id.commentCounter));
-		View lone = view(main, row(main, "What a match on Saturday! Proud of our team."));
+		View lone = ClubApp.row(main, row(main, "What a match on Saturday! Proud of our team."));
 		assertEquals(View.INVISIBLE, ((View) lone.findViewById(R.id.commentCounter).getParent()).getVisibility());
 
 		open(main, row);
@@ -57,9 +57,9 @@ public class FanWallTest {
 		assertEquals("Place reply", ClubApp.text(main, R.id.ButtonPostFanwall));
 		View parent = main.findViewById(R.id.parentCommentArea);
 		assertEquals("Who is driving to the away match in Zwolle?", ClubApp.text(parent, R.id.fanMessageText));
-		assertEquals(2, list(main).getAdapter().getCount() - 1);
-		assertEquals("Great, I will take one!", ClubApp.text(view(main, 0), R.id.fanMessageText));
-		assertEquals("I have two seats left in my car.", ClubApp.text(view(main, 1), R.id.fanMessageText));
+		assertEquals(2, ClubApp.list(main).getAdapter().getCount() - 1);
+		assertEquals("Great, I will take one!", ClubApp.text(ClubApp.row(main, 0), R.id.fanMessageText));
+		assertEquals("I have two seats left in my car.", ClubApp.text(ClubApp.row(main, 1), R.id.fanMessageText));
 	}
 
 	@Test
@@ -68,8 +68,8 @@ public class FanWallTest {
 		ClubApp.tapIcon(main, "Fan wall");
 		open(main, row(main, "Who is driving to the away match in Zwolle?"));
 		ClubApp.restart(main);
-		assertEquals(1, list(main).getFooterViewsCount());
-		assertEquals(2, list(main).getAdapter().getCount() - 1);
+		assertEquals(1, ClubApp.list(main).getFooterViewsCount());
+		assertEquals(2, ClubApp.list(main).getAdapter().getCount() - 1);
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.parentCommentArea)).getChildCount());
 	}
 
@@ -77,7 +77,7 @@ public class FanWallTest {
 	public void aPostedMessageAndReplyShowButAnEmptyTextIsNotSent() throws Exception {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Fan wall");
-		int messages = list(main).getAdapter().getCount();
+		int messages = ClubApp.list(main).getAdapter().getCount();
 
 		Dialog input = signInAndType(main);
 		assertEquals("Your message on Fan wall", ClubApp.text(input.findViewById(android.R.id.content), R.id.commentInputTitle));
@@ -90,12 +90,12 @@ public class FanWallTest {
 		input.findViewById(R.id.commentPostButton).performClick();
 		ClubApp.idle();
 		assertFalse(input.isShowing());
-		assertEquals(messages + 1, list(main).getAdapter().getCount());
-		View posted = view(main, row(main, "Come on BCM, on to the title!"));
+		assertEquals(messages + 1, ClubApp.list(main).getAdapter().getCount());
+		View posted = ClubApp.row(main, row(main, "Come on BCM, on to the title!"));
 		assertTrue(ClubApp.text(posted, R.id.fanDateAndName).startsWith("Sanne Bakker - "));
 
 		open(main, row(main, "Come on BCM, on to the title!"));
-		assertEquals(0, list(main).getAdapter().getCount() - 1);
+		assertEquals(0, ClubApp.list(main).getAdapter().getCount() - 1);
 		main.findViewById(R.id.ButtonPostFanwall).performClick();
 		ClubApp.idle();
 		input = ShadowDialog.getLatestDialog();
@@ -107,14 +107,14 @@ public class FanWallTest {
 		((EditText) input.findViewById(R.id.commentInputField)).setText("Fully agree!");
 		input.findViewById(R.id.commentPostButton).performClick();
 		ClubApp.idle();
-		CommentMessage reply = (CommentMessage) list(main).getAdapter().getItem(0);
+		CommentMessage reply = (CommentMessage) ClubApp.list(main).getAdapter().getItem(0);
 		assertEquals("bcm_sanne", reply.getUserName());
 		assertEquals("http://www.media-host.example/twitter/bcm_sanne_normal.png", reply.getUser_Icon());
-		assertEquals("Fully agree!", ClubApp.text(view(main, 0), R.id.fanMessageText));
+		assertEquals("Fully agree!", ClubApp.text(ClubApp.row(main, 0), R.id.fanMessageText));
 
 		main.onBackPressed();
 		ClubApp.idle();
-		assertEquals("1", ClubApp.text(view(main, row(main, "Come on BCM, on to the title!")), R.id.commentCounter));
+		assertEquals("1", ClubApp.text(ClubApp.row(main, row(main, "Come on BCM, on to the title!")), R.id.commentCounter));
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class FanWallTest {
 		ClubApp.tapIcon(main, "News");
 		main.getSupportFragmentManager().executePendingTransactions();
 		open(main, 0);
-		assertEquals("Great start of the season!", ClubApp.text(view(main, 0), R.id.fanMessageText));
+		assertEquals("Great start of the season!", ClubApp.text(ClubApp.row(main, 0), R.id.fanMessageText));
 		main.onBackPressed();
 		main.onBackPressed();
 		ClubApp.idle();
@@ -140,9 +140,9 @@ public class FanWallTest {
 		main.findViewById(R.id.tab_button_four).performClick();
 		ClubApp.idle();
 		assertEquals(View.GONE, main.findViewById(R.id.fantitle).getVisibility());
-		assertEquals("We will sing this loud again on Saturday.", ClubApp.text(view(main, 0), R.id.fanMessageText));
-		assertEquals("1", ClubApp.text(view(main, 0), R.id.commentCounter));
-		assertEquals("Goosebumps at the chorus!", ClubApp.text(view(main, 1), R.id.fanMessageText));
+		assertEquals("We will sing this loud again on Saturday.", ClubApp.text(ClubApp.row(main, 0), R.id.fanMessageText));
+		assertEquals("1", ClubApp.text(ClubApp.row(main, 0), R.id.commentCounter));
+		assertEquals("Goosebumps at the chorus!", ClubApp.text(ClubApp.row(main, 1), R.id.fanMessageText));
 
 		TextView like = (TextView) main.findViewById(R.id.likeContent);
 		int likes = Integer.parseInt(like.getText().toString().replace(" likes", ""));
@@ -159,21 +159,21 @@ public class FanWallTest {
 		((EditText) input.findViewById(R.id.commentInputField)).setText("Beautifully sung!");
 		input.findViewById(R.id.commentPostButton).performClick();
 		ClubApp.idle();
-		assertEquals("Beautifully sung!", ClubApp.text(view(main, 0), R.id.fanMessageText));
-		assertEquals(3, list(main).getAdapter().getCount() - 1);
+		assertEquals("Beautifully sung!", ClubApp.text(ClubApp.row(main, 0), R.id.fanMessageText));
+		assertEquals(3, ClubApp.list(main).getAdapter().getCount() - 1);
 	}
 
 	@Test
 	public void theWallKeepsOneFooterOnARestartAndAnEmptyWallShowsNoMessages() {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "Fan wall");
-		int rows = list(main).getCount();
+		int rows = ClubApp.list(main).getCount();
 		ClubApp.restart(main);
-		assertEquals(rows, list(main).getCount());
-		assertEquals(1, list(main).getFooterViewsCount());
+		assertEquals(rows, ClubApp.list(main).getCount());
+		assertEquals(1, ClubApp.list(main).getFooterViewsCount());
 
 		ClubApp.show(main, new FanWall("126", "1099", "Fan wall", null));
-		assertEquals(0, list(main).getCount() - 1);
+		assertEquals(0, ClubApp.list(main).getCount() - 1);
 	}
 
 	@Test
@@ -221,18 +221,9 @@ public class FanWallTest {
 		return dialog;
 	}
 
-	private static ListView list(MainActivity main) {
-		return (ListView) main.findViewById(android.R.id.list);
-	}
-
-	private static View view(MainActivity main, int row) {
-		ListView list = list(main);
-		return list.getAdapter().getView(row, null, list);
-	}
-
 	/** The row of the comment with this text. */
 	private static int row(MainActivity main, String text) {
-		ListView list = list(main);
+		ListView list = ClubApp.list(main);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item != null && ((CommentMessage) item).getComment_Text().equals(text)) {
@@ -243,8 +234,8 @@ public class FanWallTest {
 	}
 
 	private static void open(MainActivity main, int row) {
-		ListView list = list(main);
-		list.performItemClick(view(main, row), row, row);
+		ListView list = ClubApp.list(main);
+		list.performItemClick(ClubApp.row(main, row), row, row);
 		ClubApp.idle();
 	}
 

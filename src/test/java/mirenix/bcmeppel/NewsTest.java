@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class NewsTest {
 		ClubApp.tapIcon(main, "News");
 		assertEquals("Official", ClubApp.text(main, R.id.tab_button_one));
 		assertEquals("Twitter", ClubApp.text(main, R.id.tab_button_two));
-		assertTrue(tab(main) instanceof NewsMessageList);
+		assertTrue(ClubApp.tab(main) instanceof NewsMessageList);
 
 		open(main, "BCM Meppel wins the season opener");
 		assertTrue(ClubApp.shown(main) instanceof NewsViewer);
@@ -55,14 +54,14 @@ public class NewsTest {
 		ClubApp.tapIcon(main, "News");
 		for (int visit = 0; visit < 2; visit++) {
 			// five messages, a banner after the third and one at the end
-			assertEquals(7, list(main).getAdapter().getCount());
-			assertTrue(row(main, 3) instanceof Sponsor);
+			assertEquals(7, ClubApp.list(main).getAdapter().getCount());
+			assertTrue(ClubApp.row(main, 3) instanceof Sponsor);
 			open(main, "BCM Meppel wins the season opener");
 			main.onBackPressed();
 			ClubApp.idle();
 		}
-		String first = ClubApp.text(row(main, 0), R.id.list_item_entry_title);
-		View news = list(main).getAdapter().getView(0, row(main, 3), list(main));
+		String first = ClubApp.text(ClubApp.row(main, 0), R.id.list_item_entry_title);
+		View news = ClubApp.list(main).getAdapter().getView(0, ClubApp.row(main, 3), ClubApp.list(main));
 		assertEquals(first, ClubApp.text(news, R.id.list_item_entry_title));
 	}
 
@@ -71,20 +70,20 @@ public class NewsTest {
 		MainActivity main = ClubApp.start("126");
 		ClubApp.tapIcon(main, "News");
 		main.findViewById(R.id.tab_button_two).performClick();
-		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
-		assertEquals("bcmeppel", ClubApp.text(row(main, 0), R.id.list_item_entry_title));
-		assertEquals("@bcmeppel", ClubApp.text(row(main, 1), R.id.list_item_entry_title));
-		assertEquals("#meppel", ClubApp.text(row(main, 2), R.id.list_item_entry_title));
+		ClubApp.waitUntil("categories", () -> ClubApp.list(main).getAdapter() != null);
+		assertEquals("bcmeppel", ClubApp.text(ClubApp.row(main, 0), R.id.list_item_entry_title));
+		assertEquals("@bcmeppel", ClubApp.text(ClubApp.row(main, 1), R.id.list_item_entry_title));
+		assertEquals("#meppel", ClubApp.text(ClubApp.row(main, 2), R.id.list_item_entry_title));
 
 		open(main, "bcmeppel");
 		assertTrue(ClubApp.shown(main) instanceof TwitterMessageList);
-		ClubApp.waitUntil("tweets", () -> list(main).getAdapter() != null);
-		assertEquals("BCM Meppel", ClubApp.text(row(main, 0), R.id.twitterMessageName));
-		assertEquals("Training tonight moves to the second field.", ClubApp.text(row(main, 0), R.id.twitterMessageMessage));
-		assertEquals("About 5 minutes ago.", ClubApp.text(row(main, 0), R.id.twitterTime));
-		assertEquals("About 3 hours ago.", ClubApp.text(row(main, 1), R.id.twitterTime));
-		assertEquals("About 2 days ago.", ClubApp.text(row(main, 2), R.id.twitterTime));
-		assertEquals("About a week ago.", ClubApp.text(row(main, 4), R.id.twitterTime));
+		ClubApp.waitUntil("tweets", () -> ClubApp.list(main).getAdapter() != null);
+		assertEquals("BCM Meppel", ClubApp.text(ClubApp.row(main, 0), R.id.twitterMessageName));
+		assertEquals("Training tonight moves to the second field.", ClubApp.text(ClubApp.row(main, 0), R.id.twitterMessageMessage));
+		assertEquals("About 5 minutes ago.", ClubApp.text(ClubApp.row(main, 0), R.id.twitterTime));
+		assertEquals("About 3 hours ago.", ClubApp.text(ClubApp.row(main, 1), R.id.twitterTime));
+		assertEquals("About 2 days ago.", ClubApp.text(ClubApp.row(main, 2), R.id.twitterTime));
+		assertEquals("About a week ago.", ClubApp.text(ClubApp.row(main, 4), R.id.twitterTime));
 	}
 
 	@Test
@@ -92,13 +91,13 @@ public class NewsTest {
 		MainActivity main = ClubApp.start("128");
 		show(main, "3002");
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_two).getVisibility());
-		assertTrue(tab(main) instanceof NewsMessageList);
+		assertTrue(ClubApp.tab(main) instanceof NewsMessageList);
 		show(main, "3003");
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_one).getVisibility());
-		assertTrue(tab(main) instanceof TwitterCategoryList);
+		assertTrue(ClubApp.tab(main) instanceof TwitterCategoryList);
 		show(main, "3099");
 		assertEquals(View.GONE, main.findViewById(R.id.tab_button_one).getVisibility());
-		assertTrue(tab(main) instanceof TwitterCategoryList);
+		assertTrue(ClubApp.tab(main) instanceof TwitterCategoryList);
 	}
 
 	@Test
@@ -108,18 +107,18 @@ public class NewsTest {
 		open(main, "Walking route of the month");
 		assertEquals("01/09/2025 08:00", ClubApp.text(main, R.id.NewsMessageDate));
 		show(main, "3003");
-		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
+		ClubApp.waitUntil("categories", () -> ClubApp.list(main).getAdapter() != null);
 		open(main, "aboutus");
-		ClubApp.waitUntil("tweets", () -> list(main).getAdapter() != null);
-		assertEquals("yesterday", ClubApp.text(row(main, 1), R.id.twitterTime));
+		ClubApp.waitUntil("tweets", () -> ClubApp.list(main).getAdapter() != null);
+		assertEquals("yesterday", ClubApp.text(ClubApp.row(main, 1), R.id.twitterTime));
 
 		show(main, "3003");
-		ClubApp.waitUntil("categories", () -> list(main).getAdapter() != null);
+		ClubApp.waitUntil("categories", () -> ClubApp.list(main).getAdapter() != null);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		open(main, "@aboutus");
 		ClubApp.waitUntil("tweets asked for", () -> ShadowDialog.getShownDialogs().size() > dialogs
 				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-		assertEquals(null, list(main).getAdapter());
+		assertEquals(null, ClubApp.list(main).getAdapter());
 	}
 
 	/** Opens news form formID of app 128 as its home screen would. */
@@ -127,24 +126,11 @@ public class NewsTest {
 		ClubApp.show(main, new NewsList("128", formID, "News"));
 	}
 
-	private static Object tab(MainActivity main) {
-		main.getSupportFragmentManager().executePendingTransactions();
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder_tabs);
-	}
-
-	private static ListView list(MainActivity main) {
-		return (ListView) main.findViewById(android.R.id.list);
-	}
-
-	private static View row(MainActivity main, int row) {
-		return list(main).getAdapter().getView(row, null, list(main));
-	}
-
 	private static void open(MainActivity main, String title) {
-		for (int i = 0; i < list(main).getAdapter().getCount(); i++) {
-			TextView t = (TextView) row(main, i).findViewById(R.id.list_item_entry_title);
+		for (int i = 0; i < ClubApp.list(main).getAdapter().getCount(); i++) {
+			TextView t = (TextView) ClubApp.row(main, i).findViewById(R.id.list_item_entry_title);
 			if (t != null && t.getText().toString().equals(title)) {
-				list(main).performItemClick(row(main, i), i, i);
+				ClubApp.list(main).performItemClick(ClubApp.row(main, i), i, i);
 				ClubApp.idle();
 				return;
 			}
